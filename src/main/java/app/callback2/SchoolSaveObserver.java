@@ -1,0 +1,61 @@
+package app.callback2;
+
+import app.mapdata.db.User;
+import app.model.table.Header;
+import app.model.table.Stats;
+
+import j.o.c.g_2;
+
+import java.nio.ByteBuffer;
+
+import k.i0;
+
+/**
+ * Copies the stats from a save reply onto the current user and persists them. Errors and
+ * completion are ignored.
+ */
+public final class SchoolSaveObserver implements i.a.f_2 {
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void c(Throwable e) {
+        if (e == null) {
+            g_2.f("e");
+            throw null;
+        }
+    }
+
+    @Override
+    public void e(i.a.j.b disposable) {
+        if (disposable == null) {
+            g_2.f("d");
+            throw null;
+        }
+    }
+
+    @Override
+    public void f(Object o) {
+        i0 body = (i0) o;
+        if (body == null) {
+            g_2.f("t");
+            throw null;
+        }
+        Header rootAsHeader = Header.getRootAsHeader(ByteBuffer.wrap(body.c()));
+        // Only revision 100 counts as success. Other replies change nothing.
+        if (rootAsHeader.getRevision() == 100) {
+            Stats stats = rootAsHeader.getStats();
+            User.UserCompanion userCompanion = User.companion;
+            User user = User.currentUser.d();
+            // With no current user there is nothing to update, so the stats are dropped.
+            if (user != null) {
+                user.time = stats.getTimestamp();
+                user.permanent = stats.getWidth();
+                user.trial = stats.getLength();
+                // The database write goes to a new thread rather than the observer's thread.
+                new Thread(new SaveSchoolTask(user)).start();
+            }
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package app.community;
+
+import android.database.Cursor;
+
+import app.mapdata.db.CommunityEntity;
+import app.mapdata.db.MapDao;
+
+import com.jallelin.xqmap.db.XqDataBase;
+import com.jallelin.xqmap.ui.map.MapActivity;
+
+import g.b.k.r;
+import g.r.k_2;
+
+import i.a.d_2;
+import i.a.l.b;
+
+import j.o.c.g_2;
+
+import java.util.ArrayList;
+
+/**
+ * Runs after a fetch step and reads communities from the local table for the current filter. The
+ * incoming Boolean is only checked for null; a false value still triggers the query.
+ */
+public final class CommunityLoader<T, R> implements b {
+    public final MapActivity activity;
+
+    @Override
+    public Object apply(Object o) {
+        if ((Boolean) o == null) {
+            g_2.f("r");
+            throw null;
+        } else {
+            // Both ids come from the selected item of each option adapter. Each adapter therefore
+            // needs its items and a valid selection by the time this runs.
+            int xqdId = MapActivity.getXqOptionAdapter(this.activity).items.get(MapActivity.getXqOptionAdapter(this.activity).selectedPosition).id();
+            int adId = MapActivity.getAdOptionAdapter(this.activity).items.get(MapActivity.getAdOptionAdapter(this.activity).selectedPosition).id();
+            ArrayList<CommunityEntity> rv;
+            XqDataBase.Companion companion;
+            MapDao dao;
+            // the selected school district wins over the selected administrative district
+            if (xqdId > 0) {
+                companion = XqDataBase.Companion;
+                dao = (MapDao) XqDataBase.database.primaryDao();
+                if (dao == null) {
+                    throw null;
+                }
+                // The second argument is the number of bound parameters. The single placeholder is
+                // bound to xqdId at index 1, since binding is 1-based.
+                k_2 query = k_2.g("SELECT * from community where xqd_id=?", 1);
+                query.h(1, xqdId);
+                dao.database.b();
+                // The cursor is closed and the query released in finally, even when reading a row
+                // throws.
+                Cursor cursor = g.r.q.b.a(dao.database, query, false, null);
+                try {
+                    // Column indexes are looked up by name once, before the row loop, so a column
+                    // rename in the table must be matched here.
+                    int idColumn = r.F(cursor, "id");
+                    int nameColumn = r.F(cursor, "name");
+                    int xqdIdColumn = r.F(cursor, "xqd_id");
+                    int addIdColumn = r.F(cursor, "add_id");
+                    int poiIdColumn = r.F(cursor, "poi_id");
+                    int xColumn = r.F(cursor, "x");
+                    int yColumn = r.F(cursor, "y");
+                    int addressColumn = r.F(cursor, "address");
+                    // The list is sized to the row count. An empty result yields an empty list,
+                    // never null.
+                    rv = new ArrayList<>(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        CommunityEntity item = new CommunityEntity();
+                        item.id = cursor.getInt(idColumn);
+                        item.name = cursor.getString(nameColumn);
+                        item.xqdId = cursor.getInt(xqdIdColumn);
+                        item.addId = cursor.getInt(addIdColumn);
+                        item.poiId = cursor.getString(poiIdColumn);
+                        item.coordX = cursor.getFloat(xColumn);
+                        item.coordY = cursor.getFloat(yColumn);
+                        item.address = cursor.getString(addressColumn);
+                        rv.add(item);
+                    }
+                } finally {
+                    cursor.close();
+                    query.i();
+                }
+            } else {
+                companion = XqDataBase.Companion;
+                // Ids of 0 or less mean no filter. When both ids are unset the whole table is
+                // returned.
+                if (adId > 0) {
+                    dao = (MapDao) XqDataBase.database.primaryDao();
+                    if (dao == null) {
+                        throw null;
+                    }
+                    k_2 query = k_2.g("SELECT * from community where add_id=?", 1);
+                    query.h(1, adId);
+                    dao.database.b();
+                    Cursor cursor = g.r.q.b.a(dao.database, query, false, null);
+                    try {
+                        int idColumn = r.F(cursor, "id");
+                        int nameColumn = r.F(cursor, "name");
+                        int xqdIdColumn = r.F(cursor, "xqd_id");
+                        int addIdColumn = r.F(cursor, "add_id");
+                        int poiIdColumn = r.F(cursor, "poi_id");
+                        int xColumn = r.F(cursor, "x");
+                        int yColumn = r.F(cursor, "y");
+                        int addressColumn = r.F(cursor, "address");
+                        rv = new ArrayList<>(cursor.getCount());
+                        while (cursor.moveToNext()) {
+                            CommunityEntity item = new CommunityEntity();
+                            item.id = cursor.getInt(idColumn);
+                            item.name = cursor.getString(nameColumn);
+                            item.xqdId = cursor.getInt(xqdIdColumn);
+                            item.addId = cursor.getInt(addIdColumn);
+                            item.poiId = cursor.getString(poiIdColumn);
+                            item.coordX = cursor.getFloat(xColumn);
+                            item.coordY = cursor.getFloat(yColumn);
+                            item.address = cursor.getString(addressColumn);
+                            rv.add(item);
+                        }
+                    } finally {
+                        cursor.close();
+                        query.i();
+                    }
+                } else {
+                    dao = (MapDao) XqDataBase.database.primaryDao();
+                    if (dao == null) {
+                        throw null;
+                    }
+                    // No parameter is bound here, hence a count of 0.
+                    k_2 query = k_2.g("SELECT * from community", 0);
+                    dao.database.b();
+                    Cursor cursor = g.r.q.b.a(dao.database, query, false, null);
+                    try {
+                        int idColumn = r.F(cursor, "id");
+                        int nameColumn = r.F(cursor, "name");
+                        int xqdIdColumn = r.F(cursor, "xqd_id");
+                        int addIdColumn = r.F(cursor, "add_id");
+                        int poiIdColumn = r.F(cursor, "poi_id");
+                        int xColumn = r.F(cursor, "x");
+                        int yColumn = r.F(cursor, "y");
+                        int addressColumn = r.F(cursor, "address");
+                        rv = new ArrayList<>(cursor.getCount());
+                        while (cursor.moveToNext()) {
+                            CommunityEntity item = new CommunityEntity();
+                            item.id = cursor.getInt(idColumn);
+                            item.name = cursor.getString(nameColumn);
+                            item.xqdId = cursor.getInt(xqdIdColumn);
+                            item.addId = cursor.getInt(addIdColumn);
+                            item.poiId = cursor.getString(poiIdColumn);
+                            item.coordX = cursor.getFloat(xColumn);
+                            item.coordY = cursor.getFloat(yColumn);
+                            item.address = cursor.getString(addressColumn);
+                            rv.add(item);
+                        }
+                    } finally {
+                        cursor.close();
+                        query.i();
+                    }
+                }
+            }
+
+            // All three branches build the same entity fields, so the consumer need not know which
+            // filter applied.
+            return d_2.c(rv);
+        }
+    }
+
+    public CommunityLoader(MapActivity activity) {
+        this.activity = activity;
+    }
+
+}

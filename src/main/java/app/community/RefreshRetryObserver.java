@@ -1,0 +1,58 @@
+package app.community;
+
+import android.widget.TextView;
+
+import app.net.ViewIds;
+
+import com.jallelin.xqmap.R;
+import com.jallelin.xqmap.ui.map.MapActivity;
+
+import i.a.f_2;
+import i.a.j.b;
+
+import j.o.c.g_2;
+
+public final class RefreshRetryObserver implements f_2 {
+    public final MapActivity activity;
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void c(Throwable e) {
+        if (e == null) {
+            g_2.f("e");
+            throw null;
+        } else {
+            this.activity.loadedStep = 0;
+            TextView refreshBtn = (TextView) this.activity.findCachedView(ViewIds.refresh_btn);
+            g_2.b(refreshBtn, "refresh_btn");
+            refreshBtn.setText(this.activity.getString(R.string.click_retry));
+            refreshBtn = (TextView) this.activity.findCachedView(ViewIds.refresh_btn);
+            g_2.b(refreshBtn, "refresh_btn");
+            refreshBtn.setVisibility(0);
+        }
+    }
+
+    @Override
+    public void e(b d) {
+        if (d == null) {
+            g_2.f("d");
+            throw null;
+        }
+    }
+
+    @Override
+    public void f(Object t) {
+        ((Boolean) t).booleanValue();
+        MapActivity activity = this.activity;
+        ++activity.loadedStep;
+        activity.refreshMarkers();
+    }
+
+    public RefreshRetryObserver(MapActivity activity) {
+        this.activity = activity;
+    }
+
+}

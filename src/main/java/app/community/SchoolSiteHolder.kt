@@ -1,0 +1,43 @@
+package app.community
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.model.table.SchoolSite
+import com.jallelin.xqmap.R
+
+/**
+ * Holder for one school-site row. Clicks on the row itself match neither branch in onClick, so
+ * they do nothing here.
+ */
+class SchoolSiteHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
+    val nameView: TextView = view.findViewById(R.id.name)
+    val usedNameView: TextView = view.findViewById(R.id.used_name)
+    val addressView: TextView = view.findViewById(R.id.address)
+    val closeIcon: ImageView = view.findViewById(R.id.close_iv)
+        val topDivider: View = view.findViewById(R.id.top_divider)
+    val goDetailView: TextView = view.findViewById(R.id.go_detail)
+    val goDetailLayout: View = view.findViewById(R.id.go_detail_ll)
+
+    var listener: PoiListener? = null
+
+    init {
+        closeIcon.setOnClickListener(this)
+        view.setOnClickListener(this)
+        goDetailLayout.setOnClickListener(this)
+    }
+
+    override fun onClick(view: View?) {
+        when (view?.id) {
+            R.id.close_iv -> listener?.onDetailClick()
+            R.id.go_detail_ll -> {
+                // The detail callback fires only when the row's tag holds a SchoolSite. Any other
+                // tag, or none, ignores the tap.
+                if (itemView.tag is SchoolSite) {
+                    listener?.onSchoolSiteDetailClick(itemView.tag as SchoolSite);
+                }
+            }
+        }
+    }
+}

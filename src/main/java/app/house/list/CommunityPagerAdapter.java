@@ -1,0 +1,97 @@
+package app.house.list;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.jallelin.xqmap.R;
+
+import app.model.table.Detail;
+
+import g.k.d.q;
+import g.k.d.v;
+
+import j.o.c.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds two pages: the school list at position 0 and the house list at position 1.
+ */
+public final class CommunityPagerAdapter extends v {
+    public int sortMode;
+    public List<String> ranges;
+    public List<Detail> schools;
+    public final Context context;
+
+    @Override
+    public int f(Object object) {
+        if (object == null) {
+            g_2.f("object");
+            throw null;
+        }
+        if (object instanceof SchoolListFragment) {
+            SchoolListFragment schoolListFragment = (SchoolListFragment)object;
+            schoolListFragment.setRanges(this.ranges);
+            schoolListFragment.setSchools(this.schools);
+        } else if (object instanceof HouseListFragment) {
+            ((HouseListFragment)object).communityId = this.sortMode;
+        }
+
+        return -1;
+    }
+
+
+    @Override
+    public Fragment j(int position) {
+        Fragment fragment = null;
+        switch(position) {
+            case 0:
+                SchoolListFragment schoolListFragment = new SchoolListFragment();
+                SchoolListFragment target = schoolListFragment;
+                // Before the fragment's view exists, these calls only store the lists;
+                // onViewCreated copies them into its adapter later.
+                target.setSchools(this.schools);
+                target.setRanges(this.ranges);
+                fragment = schoolListFragment;
+                break;
+            case 1:
+                HouseListFragment houseListFragment = new HouseListFragment();
+                houseListFragment.communityId = this.sortMode;
+                fragment = houseListFragment;
+        }
+
+        // Any position other than 0 or 1 gets an empty SchoolListFragment rather than null.
+        return fragment != null ? fragment : new SchoolListFragment();
+    }
+
+    @Override
+    public int e() {
+        // This count must stay in step with the cases handled in j and g.
+        return 2;
+    }
+
+    @Override
+    public CharSequence g(int position) {
+        CharSequence title = null;
+        switch(position) {
+            case 0:
+                title = this.context.getString(R.string.belonging_school);
+                break;
+            case 1:
+                title = this.context.getString(R.string.house_on_sale);
+        }
+
+        // Positions other than 0 and 1 get a null title.
+        return title;
+    }
+
+    public CommunityPagerAdapter(Context context, q fragmentManager) {
+        super(fragmentManager,1);
+        this.context = context;
+        // Both lists start non-null because setSchools and setRanges throw on null.
+        this.ranges = new ArrayList<>();
+        this.schools = new ArrayList<>();
+    }
+}

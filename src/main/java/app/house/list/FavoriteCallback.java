@@ -1,0 +1,81 @@
+package app.house.list;
+
+import com.jallelin.xqmap.ui.detail.CommunityDetailActivity;
+
+import app.model.table.Link;
+
+import i.a.j.b;
+
+import j.o.c.g_2;
+
+import java.nio.ByteBuffer;
+
+import k.i0;
+
+/**
+ * Handles a response whose bytes are read as a Link table. a() and c() both clear favoriteBusy.
+ */
+public final class FavoriteCallback implements i.a.f_2 {
+    @Override
+    public void a() {
+        this.activity.favoriteBusy = false;
+    }
+
+    @Override
+    public void c(Throwable e) {
+        if (e == null) {
+            g_2.f("e");
+            throw null;
+        } else {
+            CommunityDetailActivity.showFavoriteFailure(this.activity);
+            this.activity.favoriteBusy = false;
+        }
+    }
+
+    @Override
+    public void f(Object o) {
+        // A null response fails here, before anything is decoded.
+        i0 t = (i0) o;
+        if (t == null) {
+            g_2.f("t");
+            throw null;
+        } else {
+            Link it = Link.getRootAsLink(ByteBuffer.wrap(t.c()));
+            int img = it.getWeight();
+            // Weight 100 sets favorited from depth, where 1 means true and anything else false.
+            // Weight 1006 shows the text from getTarget. Any other weight shows the generic
+            // failure.
+            if (img == 100) {
+                this.activity.favorited = it.getDepth() == 1;
+                CommunityDetailActivity activity = this.activity;
+                CommunityDetailActivity target = activity;
+                target.updateFavoriteIcon(activity.favorited);
+
+            } else {
+                if (img == 1006) {
+                    CommunityDetailActivity activity = this.activity;
+                    String message = it.getTarget();
+                    g_2.b(message, "favRes.msg()");
+                    CommunityDetailActivity.showMessage(activity, message);
+                } else {
+                    CommunityDetailActivity.showFavoriteFailure(this.activity);
+                }
+
+            }
+        }
+    }
+
+    public final CommunityDetailActivity activity;
+
+    @Override
+    public void e(b disposable) {
+        if (disposable == null) {
+            g_2.f("d");
+            throw null;
+        }
+    }
+
+    public FavoriteCallback(CommunityDetailActivity activity) {
+        this.activity = activity;
+    }
+}

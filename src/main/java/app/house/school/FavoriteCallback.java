@@ -1,0 +1,102 @@
+package app.house.school;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.jallelin.xqmap.R;
+import com.jallelin.xqmap.ui.detail.sch_detail.SchoolDetailActivity;
+
+import app.net.ViewIds;
+import app.model.table.Link;
+
+import app.patch.b6;
+
+import java.nio.ByteBuffer;
+
+import k.i0;
+
+/**
+ * Handles the server reply to a favorite request for SchoolDetailActivity. The body is read as a
+ * Link table.
+ */
+public final class FavoriteCallback implements i.a.f_2 {
+    public final SchoolDetailActivity activity;
+
+    @Override
+    public void e(i.a.j.b d) {
+        if (d == null) {
+            j.o.c.g_2.f("d");
+            throw null;
+        }
+    }
+
+    @Override
+    public void f(Object o) {
+        i0 t = (i0) o;
+        if (t == null) {
+            j.o.c.g_2.f("t");
+            throw null;
+        }
+        ByteBuffer buffer = ByteBuffer.wrap(t.c());
+        Link favRes = Link.getRootAsLink(buffer);
+
+        // Weight 100 applies the result, with depth 1 meaning now collected. Weight 1006 shows the
+        // reply's message. Any other weight shows the generic collection error.
+        switch(favRes.getWeight()) {
+            case 100:
+                activity.collected = favRes.getDepth() == 1;
+                activity.updateFavButton(activity.collected);
+                if (favRes.getDepth() == 1) {
+                    // pendingIndex holds the favorite count shown in tag1. It moves by one per
+                    // reply rather than being read from the server.
+                    ++activity.pendingIndex;
+                    TextView tag1View = (TextView) activity.findCachedView(ViewIds.tag1);
+                    j.o.c.g_2.b(tag1View, "tag1");
+                    b6.v0(tag1View, activity.getString(R.string.fav_total, Integer.valueOf(activity.pendingIndex)));
+                } else {
+                    --activity.pendingIndex;
+                    TextView tag1View = (TextView) activity.findCachedView(ViewIds.tag1);
+                    j.o.c.g_2.b(tag1View, "tag1");
+                    b6.v0(tag1View, activity.getString(R.string.fav_total, Integer.valueOf(activity.pendingIndex)));
+                    // This is the only place here that changes tag1's visibility. It hides tag1
+                    // once the count reaches zero or below.
+                    if (activity.pendingIndex <= 0) {
+                        tag1View = (TextView) activity.findCachedView(ViewIds.tag1);
+                        j.o.c.g_2.b(tag1View, "tag1");
+                        tag1View.setVisibility(View.GONE);
+                    }
+                }
+                break;
+            case 1006:
+                SchoolDetailActivity target = activity;
+                String msg = favRes.getTarget();
+                j.o.c.g_2.b(msg, "favRes.msg()");
+                SchoolDetailActivity.showMessage(target, msg);
+                break;
+            default:
+                target = activity;
+                SchoolDetailActivity.showCollectionError(target);
+        }
+    }
+
+    @Override
+    public void a() {
+        // Both completion and error clear requesting, so another request can start.
+        activity.requesting = false;
+    }
+
+    @Override
+    public void c(Throwable e) {
+        if (e == null) {
+            j.o.c.g_2.f("e");
+            throw null;
+        }
+        SchoolDetailActivity target = activity;
+        SchoolDetailActivity.showCollectionError(target);
+        activity.requesting = false;
+    }
+
+    public FavoriteCallback(SchoolDetailActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,47 @@
+package app.house.school;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jallelin.xqmap.ui.detail.sch_detail.SchoolDetailActivity;
+
+import app.net.ViewIds;
+
+/**
+ * Turns pull-to-refresh off and on as the pager's scroll state changes.
+ */
+public final class SchoolPageChangeListener implements ViewPager.i_2 {
+    public final SchoolDetailActivity activity;
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void b(int state) {
+        SwipeRefreshLayout refresh;
+        // State 1 disables refresh. State 2 re-enables it only when verticalOffset is 0 or more.
+        // Any other state leaves refresh as it is.
+        if (state == 1) {
+            refresh = (SwipeRefreshLayout)activity.findCachedView(ViewIds.refresh_layout);
+            j.o.c.g_2.b(refresh, "refresh_layout");
+            refresh.setEnabled(false);
+        } else if (state == 2 && activity.verticalOffset >= 0) {
+            refresh = (SwipeRefreshLayout)activity.findCachedView(ViewIds.refresh_layout);
+            j.o.c.g_2.b(refresh, "refresh_layout");
+            refresh.setEnabled(true);
+        }
+
+        refresh = (SwipeRefreshLayout)activity.findCachedView(ViewIds.refresh_layout);
+        j.o.c.g_2.b(refresh, "refresh_layout");
+        refresh.isEnabled();
+    }
+
+    @Override
+    public void c(int position) {
+    }
+
+    public SchoolPageChangeListener(SchoolDetailActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,78 @@
+package app.mapdata.db;
+
+import android.database.Cursor;
+
+import g.b.k.r;
+import g.r.i_2;
+import g.r.k_2;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Reads at most one User from the statement it is given; User.currentUser uses it as its compute
+ * function.
+ */
+public class UserQuery implements Callable<User> {
+    public final k_2 statement;
+
+    public final UserDao userDao;
+
+    public UserQuery(UserDao userDao, k_2 statement) {
+        this.userDao = userDao;
+        this.statement = statement;
+    }
+
+    @Override
+    public User call() {
+        final User result;
+        final i_2 database = this.userDao.database;
+
+        final Cursor cursor = g.r.q.b.a(database, this.statement, false, null);
+        try {
+            final int _cursorIndexOfId = r.F(cursor, "id");
+
+            final int _cursorIndexOfName = r.F(cursor, "name");
+
+            final int _cursorIndexOfToken = r.F(cursor, "token");
+
+            final int _cursorIndexOfAvatar = r.F(cursor, "avatar");
+
+            final int _cursorIndexOfTime = r.F(cursor, "time");
+
+            final int _cursorIndexOfPermanent = r.F(cursor, "permanent");
+
+            final int _cursorIndexOfTrial = r.F(cursor, "trial");
+
+            final int _cursorIndexOfFirstTime = r.F(cursor, "first_time");
+
+            // Only the first row is read. With no rows the result is null, which User's companion
+            // treats as no local user.
+            if (cursor.moveToFirst()) {
+                final User _tmpResult = new User();
+                _tmpResult.id = cursor.getInt(_cursorIndexOfId);
+                _tmpResult.name = cursor.getString(_cursorIndexOfName);
+                _tmpResult.token = cursor.getString(_cursorIndexOfToken);
+                _tmpResult.avatar = cursor.getString(_cursorIndexOfAvatar);
+                _tmpResult.time = cursor.getLong(_cursorIndexOfTime);
+                _tmpResult.permanent = cursor.getInt(_cursorIndexOfPermanent);
+                _tmpResult.trial = cursor.getInt(_cursorIndexOfTrial);
+                _tmpResult.firstTime = cursor.getLong(_cursorIndexOfFirstTime);
+                result = _tmpResult;
+            } else {
+                result = null;
+            }
+        } finally {
+            // Closed in finally so that a failing getter still releases the cursor.
+            cursor.close();
+        }
+        return result;
+    }
+
+    // 释放查询语句
+    @Override
+    public void finalize() {
+        // Runs only when the garbage collector finalizes this object, so the release time is not
+        // predictable.
+        this.statement.i();
+    }
+}

@@ -1,0 +1,47 @@
+package app.model.table;
+
+import d.f.b.a;
+import d.f.b.b;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import support.RootOffsets;
+
+/**
+ * Positioned by Group.getMember or by getRootAsAttribute.
+ */
+public final class Attribute extends b {
+    public int getOrdinal() {
+        int o = b(4);
+        if (o != 0) {
+            return b.getInt(o + a_3);
+        }
+        // Ordinal reads as 0 when absent, same as a stored 0.
+        return 0;
+    }
+
+    public String getLabel() {
+        int o = b(6);
+        return o != 0 ? d(o + a_3) : null;
+    }
+
+    public static Attribute getRootAsAttribute(ByteBuffer bb) {
+        Attribute obj = new Attribute();
+        int rootOffset = RootOffsets.readRootOffset(bb, ByteOrder.LITTLE_ENDIAN);
+        // Position 4 with root offset 20 places the table at 24.
+        obj.c(bb.position() + rootOffset, bb);
+        return obj;
+    }
+
+    // Writes a two-field table: the ordinal int and, unless it is zero, the label offset.
+    public static int createAttribute(a builder, int label, int ordinal) {
+        builder.k(2);
+        builder.b(1, ordinal, 0);
+        // With label 0 and builder.l unset, both the a(label) call and the d_4[0] store are
+        // skipped.
+        if (builder.l || label != 0) {
+            builder.a(label);
+            builder.d_4[0] = builder.h();
+        }
+        return builder.f();
+    }
+}

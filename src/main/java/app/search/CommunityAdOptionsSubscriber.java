@@ -1,0 +1,96 @@
+package app.search;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jallelin.xqmap.ui.search.CommunityFilterActivity;
+
+import app.net.ViewIds;
+import app.model.table.Record;
+import app.model.table.Section;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+// 加载小区筛选页的区域选项
+public final class CommunityAdOptionsSubscriber implements Observer {
+
+    @Override
+    public void onError(@NonNull Throwable e) {
+        // onError and onComplete are exclusive terminal calls, so this path must hide the progress
+        // bar itself.
+        TextView textView = (TextView)activity.findCachedView(ViewIds.net_error_ad);
+        textView.setVisibility(View.VISIBLE);
+        RecyclerView recyclerView = (RecyclerView)activity.findCachedView(ViewIds.options_ad_rv);
+        recyclerView.setVisibility(View.GONE);
+        ProgressBar progressBar = (ProgressBar)this.activity.findCachedView(ViewIds.loading_ad);
+        progressBar.setVisibility(View.GONE);
+
+    }
+
+    // 无需处理订阅
+    @Override
+    public void onSubscribe(@NonNull Disposable disposable) {
+    }
+
+    // 解析返回的区域列表并填充选项
+    @Override
+    public void onNext(@NonNull Object obj) {
+        ResponseBody responseBody = (ResponseBody)obj;
+        byte[] bytes;
+        try {
+            // The whole body is read into memory, and a read failure is rethrown unchecked.
+            bytes = responseBody.bytes();
+        } catch (IOException ex) {
+            throw new RuntimeException(ex);
+        }
+        // wrap does not copy, so Section reads from the response bytes in place.
+        ByteBuffer fromCodes = ByteBuffer.wrap(bytes);
+        Section addListRes = Section.getRootAsSection(fromCodes);
+        // Only a kind of 100 adds options and shows options_xq_rv. Other kinds add nothing.
+        if (addListRes.getKind() == 100) {
+            List<Record> list = new ArrayList<>();
+            int i2 = addListRes.getSize();
+
+            for(int i = 0; i < i2; i++) {
+                Record record = addListRes.getRecord(i);
+                list.add(record);
+            }
+
+            FilterOptionAdapter adOptionAdapter = this.activity.adOptionAdapter;
+            adOptionAdapter.addItems(list);
+            RecyclerView recyclerView = (RecyclerView)this.activity.findCachedView(ViewIds.options_xq_rv);
+            recyclerView.setVisibility(View.VISIBLE);
+        }
+
+        // options_ad_rv is shown whatever the kind, so an empty list can appear.
+        RecyclerView recyclerView = (RecyclerView)this.activity.findCachedView(ViewIds.options_ad_rv);
+        recyclerView.setVisibility(View.VISIBLE);
+
+    }
+
+    @Override
+    public void onComplete() {
+        ProgressBar progressBar = (ProgressBar) this.activity.findCachedView(ViewIds.loading_ad);
+        progressBar.setVisibility(View.GONE);
+    }
+
+    // 绑定所属的筛选页面
+    public CommunityAdOptionsSubscriber(CommunityFilterActivity subscriberActivity) {
+        this.activity = subscriberActivity;
+    }
+
+    public final CommunityFilterActivity activity;
+
+}
