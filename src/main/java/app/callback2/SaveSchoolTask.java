@@ -2,7 +2,6 @@ package app.callback2;
 
 import app.mapdata.db.User;
 import app.mapdata.db.UserDao;
-import app.mapdata.db.UserDaoImpl;
 
 import com.jallelin.xqmap.db.XqDataBase;
 
@@ -15,10 +14,10 @@ public final class SaveSchoolTask implements Runnable {
 
     @Override
     public final void run() {
-        XqDataBase.Companion companion = XqDataBase.companion;
-        UserDao dao = XqDataBase.INSTANCE.secondaryDao();
+        XqDataBase.Companion companion = XqDataBase.Companion;
+        UserDao dao = XqDataBase.INSTANCE.entityDao();
         User user = school;
-        ((UserDaoImpl) dao).update(user);
+        dao.update(user);
     }
 
     public SaveSchoolTask(User user) {

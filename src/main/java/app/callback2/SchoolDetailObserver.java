@@ -3,23 +3,27 @@ package app.callback2;
 import app.model.table.Profile;
 import app.model.table.Range;
 
-import common.util.Outlined;
-
 import j.o.c.g_2;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import k.i0;
+import okhttp3.ResponseBody;
+
+import support.RootOffsets;
 
 /**
  * Decodes a school detail reply and forwards it to the listener.
  */
-public final class SchoolDetailObserver implements i.a.f_2 {
+public final class SchoolDetailObserver implements Observer<Object> {
     public final SchoolDetailListener listener;
 
     @Override
-    public void c(Throwable e) {
+    public void onError(Throwable e) {
         if (e == null) {
             g_2.f("e");
             throw null;
@@ -28,12 +32,12 @@ public final class SchoolDetailObserver implements i.a.f_2 {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         listener.onComplete();
     }
 
     @Override
-    public void e(i.a.j.b disposable) {
+    public void onSubscribe(Disposable disposable) {
         if (disposable == null) {
             g_2.f("d");
             throw null;
@@ -44,18 +48,24 @@ public final class SchoolDetailObserver implements i.a.f_2 {
      * Only status 100 reaches onSuccess. Any other code ends here with no callback at all.
      */
     @Override
-    public void f(Object o) {
-        i0 body = (i0) o;
+    public void onNext(Object o) {
+        ResponseBody body = (ResponseBody) o;
         Profile detail = null;
         if (body == null) {
             g_2.f("t");
             throw null;
         }
-        ByteBuffer buffer = ByteBuffer.wrap(body.c());
+        ByteBuffer buffer;
+        try {
+            buffer = ByteBuffer.wrap(body.bytes());
+        } catch (IOException e) {
+            onError(e);
+            return;
+        }
         d.f.b.b table = new Range();
         // The root table starts at the offset held in the first four little-endian bytes, counted
-        // from the position after that read. For example, position 4 plus offset 12 gives 16.
-        int rootOffset = Outlined.orderAndReadInt(buffer, ByteOrder.LITTLE_ENDIAN);
+        // from the buffer's position. For example, position 0 plus offset 12 gives 12.
+        int rootOffset = RootOffsets.readRootOffset(buffer, ByteOrder.LITTLE_ENDIAN);
         table.c(buffer.position() + rootOffset, buffer);
         // Field at vtable offset 4 holds the status code, offset 8 the school detail table.
         int codeOffset = table.b(4);

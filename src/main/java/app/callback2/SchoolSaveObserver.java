@@ -6,21 +6,25 @@ import app.model.table.Stats;
 
 import j.o.c.g_2;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import k.i0;
+import okhttp3.ResponseBody;
 
 /**
  * Copies the stats from a save reply onto the current user and persists them. Errors and
  * completion are ignored.
  */
-public final class SchoolSaveObserver implements i.a.f_2 {
+public final class SchoolSaveObserver implements Observer<Object> {
     @Override
-    public void a() {
+    public void onComplete() {
     }
 
     @Override
-    public void c(Throwable e) {
+    public void onError(Throwable e) {
         if (e == null) {
             g_2.f("e");
             throw null;
@@ -28,7 +32,7 @@ public final class SchoolSaveObserver implements i.a.f_2 {
     }
 
     @Override
-    public void e(i.a.j.b disposable) {
+    public void onSubscribe(Disposable disposable) {
         if (disposable == null) {
             g_2.f("d");
             throw null;
@@ -36,18 +40,24 @@ public final class SchoolSaveObserver implements i.a.f_2 {
     }
 
     @Override
-    public void f(Object o) {
-        i0 body = (i0) o;
+    public void onNext(Object o) {
+        ResponseBody body = (ResponseBody) o;
         if (body == null) {
             g_2.f("t");
             throw null;
         }
-        Header rootAsHeader = Header.getRootAsHeader(ByteBuffer.wrap(body.c()));
+        Header rootAsHeader;
+        try {
+            rootAsHeader = Header.getRootAsHeader(ByteBuffer.wrap(body.bytes()));
+        } catch (IOException e) {
+            onError(e);
+            return;
+        }
         // Only revision 100 counts as success. Other replies change nothing.
         if (rootAsHeader.getRevision() == 100) {
             Stats stats = rootAsHeader.getStats();
             User.UserCompanion userCompanion = User.companion;
-            User user = User.currentUser.d();
+            User user = User.currentUser.getValue();
             // With no current user there is nothing to update, so the stats are dropped.
             if (user != null) {
                 user.time = stats.getTimestamp();

@@ -7,68 +7,58 @@ import app.model.table.Item;
 
 import com.jallelin.xqmap.db.XqDataBase;
 
-import g.r.n_2;
-import g.t.a.f.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import i.a.d_2;
-import i.a.l.b;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import j.o.c.g_2;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import k.h0;
-import k.i0;
+import okhttp3.ResponseBody;
 
-import n.d0;
+import retrofit2.Response;
 
 /**
  * Maps a fetch response to a Boolean. It is true when the server answered 304 or a fresh list was
  * stored. It is false when the body is null or its status is not 100, and the table is then left
  * untouched.
  */
-public final class CommunityFetchMapper<T, R> implements b {
+public final class CommunityFetchMapper<T, R> implements Function<Object, Object> {
     @Override
-    public Object apply(Object o) {
-        d0 r = (d0) o;
+    public Object apply(Object o) throws Exception {
+        Response<?> r = (Response<?>) o;
         if (r == null) {
             g_2.f("r");
             throw null;
         } else {
             boolean suc = false;
-            h0 networkResponse = r.a.i;
+            okhttp3.Response networkResponse = r.raw().networkResponse();
             // 304: the stored data is still current
-            if (networkResponse == null || networkResponse.e_3 != 304) {
-                i0 body = (i0) r.b;
+            if (networkResponse == null || networkResponse.code() != 304) {
+                ResponseBody body = (ResponseBody) r.body();
                 if (body != null) {
-                    byte[] bytes2 = body.c();
+                    byte[] bytes2 = body.bytes();
                     Config communityListRes = Config.getRootAsConfig(ByteBuffer.wrap(bytes2));
                     // 100 marks a successful response
                     if (communityListRes.getTimeout() == 100) {
                         XqDataBase.Companion companion = XqDataBase.Companion;
-                        MapDao dao = (MapDao) XqDataBase.database.primaryDao();
+                        MapDao dao = XqDataBase.INSTANCE.mapDao();
 
                         // clear the community table before the fresh list is stored
-                        dao.database.b();
-                        f_2 statement = dao.deleteCommunityStatement.a();
-                        dao.database.c();
+                        dao.database.assertNotSuspendingTransaction();
+                        SupportSQLiteStatement statement = dao.deleteCommunity.acquire();
+                        dao.database.beginTransaction();
                         // If the delete throws, the transaction is closed, the statement handed
                         // back and the error rethrown. The insert below never runs then.
                         try {
-                            statement.c();
-                            dao.database.i();
-                        } catch (Throwable error) {
-                            dao.database.e();
-                            dao.deleteCommunityStatement.c(statement);
-                            throw error;
-                        }
-                        dao.database.e();
-                        n_2 deleteStatement = dao.deleteCommunityStatement;
-                        // The shared statement is flagged free again only when it is the cached
-                        // instance.
-                        if (statement == deleteStatement.c) {
-                            deleteStatement.a.set(false);
+                            statement.executeUpdateDelete();
+                            dao.database.setTransactionSuccessful();
+                        } finally {
+                            dao.database.endTransaction();
+                            dao.deleteCommunity.release(statement);
                         }
 
                         ArrayList<CommunityEntity> data = new ArrayList<>();
@@ -80,8 +70,8 @@ public final class CommunityFetchMapper<T, R> implements b {
                             Item community = communityListRes.getItem(i);
                             g_2.b(community, "communityListRes.communities(i)");
                             item = new CommunityEntity();
-                            item.id = community.id();
-                            item.name = community.name();
+                            item.id = community.getId();
+                            item.name = community.getKey();
                             // Slots 10, 12 and 8 are optional. An offset of 0 means the field is
                             // absent, which gives 0 for the ids and null for poiId.
                             int xqdIdOffset = community.b(10);
@@ -90,23 +80,23 @@ public final class CommunityFetchMapper<T, R> implements b {
                             item.addId = addIdOffset != 0 ? community.b.getInt(addIdOffset + community.a_3) : 0;
                             int poiIdOffset = community.b(8);
                             item.poiId = poiIdOffset != 0 ? community.d(poiIdOffset + community.a_3) : null;
-                            item.coordX = community.x();
-                            item.coordY = community.y();
-                            item.address = community.address();
+                            item.coordX = community.getScale();
+                            item.coordY = community.getWeight();
+                            item.address = community.getDetailText();
                             data.add(item);
                         }
 
                         companion = XqDataBase.Companion;
-                        dao = (MapDao) XqDataBase.database.primaryDao();
+                        dao = XqDataBase.INSTANCE.mapDao();
                         // The insert runs in a transaction separate from the delete. A failure
                         // here leaves the community table empty until the next successful fetch.
-                        dao.database.b();
-                        dao.database.c();
+                        dao.database.assertNotSuspendingTransaction();
+                        dao.database.beginTransaction();
                         try {
-                            dao.communityInsertAdapter.e(data);
-                            dao.database.i();
+                            dao.communityInsertion.insert(data);
+                            dao.database.setTransactionSuccessful();
                         } finally {
-                            dao.database.e();
+                            dao.database.endTransaction();
                         }
                         suc = true;
                     }
@@ -115,7 +105,7 @@ public final class CommunityFetchMapper<T, R> implements b {
                 suc = true;
             }
 
-            return d_2.c(suc);
+            return Observable.just(suc);
         }
     }
 

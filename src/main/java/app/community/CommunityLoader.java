@@ -8,11 +8,13 @@ import app.mapdata.db.MapDao;
 import com.jallelin.xqmap.db.XqDataBase;
 import com.jallelin.xqmap.ui.map.MapActivity;
 
-import g.b.k.r;
-import g.r.k_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
-import i.a.d_2;
-import i.a.l.b;
+import g.b.k.r;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import j.o.c.g_2;
 
@@ -22,7 +24,7 @@ import java.util.ArrayList;
  * Runs after a fetch step and reads communities from the local table for the current filter. The
  * incoming Boolean is only checked for null; a false value still triggers the query.
  */
-public final class CommunityLoader<T, R> implements b {
+public final class CommunityLoader<T, R> implements Function<Object, Object> {
     public final MapActivity activity;
 
     @Override
@@ -33,26 +35,26 @@ public final class CommunityLoader<T, R> implements b {
         } else {
             // Both ids come from the selected item of each option adapter. Each adapter therefore
             // needs its items and a valid selection by the time this runs.
-            int xqdId = MapActivity.getXqOptionAdapter(this.activity).items.get(MapActivity.getXqOptionAdapter(this.activity).selectedPosition).id();
-            int adId = MapActivity.getAdOptionAdapter(this.activity).items.get(MapActivity.getAdOptionAdapter(this.activity).selectedPosition).id();
+            int xqdId = MapActivity.getXqOptionAdapter(this.activity).options.get(MapActivity.getXqOptionAdapter(this.activity).committedIndex).getOrdinal();
+            int adId = MapActivity.getAdOptionAdapter(this.activity).items.get(MapActivity.getAdOptionAdapter(this.activity).defaultIndex).getVersion();
             ArrayList<CommunityEntity> rv;
             XqDataBase.Companion companion;
             MapDao dao;
             // the selected school district wins over the selected administrative district
             if (xqdId > 0) {
                 companion = XqDataBase.Companion;
-                dao = (MapDao) XqDataBase.database.primaryDao();
+                dao = XqDataBase.INSTANCE.mapDao();
                 if (dao == null) {
                     throw null;
                 }
                 // The second argument is the number of bound parameters. The single placeholder is
                 // bound to xqdId at index 1, since binding is 1-based.
-                k_2 query = k_2.g("SELECT * from community where xqd_id=?", 1);
-                query.h(1, xqdId);
-                dao.database.b();
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from community where xqd_id=?", 1);
+                query.bindLong(1, xqdId);
+                dao.database.assertNotSuspendingTransaction();
                 // The cursor is closed and the query released in finally, even when reading a row
                 // throws.
-                Cursor cursor = g.r.q.b.a(dao.database, query, false, null);
+                Cursor cursor = DBUtil.query(dao.database, query, false, null);
                 try {
                     // Column indexes are looked up by name once, before the row loop, so a column
                     // rename in the table must be matched here.
@@ -81,21 +83,21 @@ public final class CommunityLoader<T, R> implements b {
                     }
                 } finally {
                     cursor.close();
-                    query.i();
+                    query.release();
                 }
             } else {
                 companion = XqDataBase.Companion;
                 // Ids of 0 or less mean no filter. When both ids are unset the whole table is
                 // returned.
                 if (adId > 0) {
-                    dao = (MapDao) XqDataBase.database.primaryDao();
+                    dao = XqDataBase.INSTANCE.mapDao();
                     if (dao == null) {
                         throw null;
                     }
-                    k_2 query = k_2.g("SELECT * from community where add_id=?", 1);
-                    query.h(1, adId);
-                    dao.database.b();
-                    Cursor cursor = g.r.q.b.a(dao.database, query, false, null);
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from community where add_id=?", 1);
+                    query.bindLong(1, adId);
+                    dao.database.assertNotSuspendingTransaction();
+                    Cursor cursor = DBUtil.query(dao.database, query, false, null);
                     try {
                         int idColumn = r.F(cursor, "id");
                         int nameColumn = r.F(cursor, "name");
@@ -120,17 +122,17 @@ public final class CommunityLoader<T, R> implements b {
                         }
                     } finally {
                         cursor.close();
-                        query.i();
+                        query.release();
                     }
                 } else {
-                    dao = (MapDao) XqDataBase.database.primaryDao();
+                    dao = XqDataBase.INSTANCE.mapDao();
                     if (dao == null) {
                         throw null;
                     }
                     // No parameter is bound here, hence a count of 0.
-                    k_2 query = k_2.g("SELECT * from community", 0);
-                    dao.database.b();
-                    Cursor cursor = g.r.q.b.a(dao.database, query, false, null);
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from community", 0);
+                    dao.database.assertNotSuspendingTransaction();
+                    Cursor cursor = DBUtil.query(dao.database, query, false, null);
                     try {
                         int idColumn = r.F(cursor, "id");
                         int nameColumn = r.F(cursor, "name");
@@ -155,14 +157,14 @@ public final class CommunityLoader<T, R> implements b {
                         }
                     } finally {
                         cursor.close();
-                        query.i();
+                        query.release();
                     }
                 }
             }
 
             // All three branches build the same entity fields, so the consumer need not know which
             // filter applied.
-            return d_2.c(rv);
+            return Observable.just(rv);
         }
     }
 

@@ -7,47 +7,45 @@ import app.model.table.Detail;
 
 import com.jallelin.xqmap.db.XqDataBase;
 
-import g.r.n_2;
-import g.t.a.f.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import i.a.d_2;
-import i.a.l.b;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import j.o.c.g_2;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import k.h0;
-import k.i0;
+import okhttp3.ResponseBody;
 
-import n.d0;
+import retrofit2.Response;
 
 /**
  * Same contract as the community mapper, but for schools. It emits true once the school table is
  * refreshed or the server reports 304, and false otherwise.
  */
-public final class SchoolFetchMapper<T, R> implements b {
+public final class SchoolFetchMapper<T, R> implements Function<Object, Object> {
     @Override
-    public Object apply(Object o) {
-        d0 r = (d0) o;
+    public Object apply(Object o) throws Exception {
+        Response<?> r = (Response<?>) o;
         if (r == null) {
             g_2.f("r");
             throw null;
         } else {
             StringBuilder log = new StringBuilder("flatMap:");
-            log.append(r.a.e_3);
+            log.append(r.code());
             log.append("raw code:");
-            h0 rawNetworkResponse = r.a.i;
-            log.append(rawNetworkResponse != null ? Integer.valueOf(rawNetworkResponse.e_3) : null);
+            okhttp3.Response rawNetworkResponse = r.raw().networkResponse();
+            log.append(rawNetworkResponse != null ? Integer.valueOf(rawNetworkResponse.code()) : null);
             log.toString();
             boolean suc = false;
-            h0 networkResponse = r.a.i;
+            okhttp3.Response networkResponse = r.raw().networkResponse();
             // 304: the stored data is still current
-            if (networkResponse == null || networkResponse.e_3 != 304) {
-                i0 body = (i0) r.b;
+            if (networkResponse == null || networkResponse.code() != 304) {
+                ResponseBody body = (ResponseBody) r.body();
                 if (body != null) {
-                    byte[] bytes2 = body.c();
+                    byte[] bytes2 = body.bytes();
                     Account schoolListRes = Account.getRootAsAccount(ByteBuffer.wrap(bytes2));
                     int count;
                     int i;
@@ -56,27 +54,20 @@ public final class SchoolFetchMapper<T, R> implements b {
                     // 100 marks a successful response
                     if (schoolListRes.getAccountId() == 100) {
                         XqDataBase.Companion companion = XqDataBase.Companion;
-                        MapDao dao = (MapDao) XqDataBase.database.primaryDao();
+                        MapDao dao = XqDataBase.INSTANCE.mapDao();
 
                         // clear the school table before the fresh list is stored
-                        dao.database.b();
-                        f_2 statement = dao.deleteSchoolStatement.a();
-                        dao.database.c();
+                        dao.database.assertNotSuspendingTransaction();
+                        SupportSQLiteStatement statement = dao.deleteSchool.acquire();
+                        dao.database.beginTransaction();
                         // If the delete throws, the transaction is closed, the statement returned
                         // and the error rethrown before anything is inserted.
                         try {
-                            statement.c();
-                            dao.database.i();
-                        } catch (Throwable error) {
-                            dao.database.e();
-                            dao.deleteSchoolStatement.c(statement);
-                            throw error;
-                        }
-                        dao.database.e();
-                        n_2 deleteStatement = dao.deleteSchoolStatement;
-                        // Only the cached statement instance is marked as free again.
-                        if (statement == deleteStatement.c) {
-                            deleteStatement.a.set(false);
+                            statement.executeUpdateDelete();
+                            dao.database.setTransactionSuccessful();
+                        } finally {
+                            dao.database.endTransaction();
+                            dao.deleteSchool.release(statement);
                         }
 
                         ArrayList<SchoolEntity> data = new ArrayList<>();
@@ -86,8 +77,8 @@ public final class SchoolFetchMapper<T, R> implements b {
                             school = schoolListRes.getDetailAt(i);
                             g_2.b(school, "schoolListRes.schools(i)");
                             item = new SchoolEntity();
-                            item.id = school.id();
-                            item.logoId = school.logoId();
+                            item.id = school.getSerial();
+                            item.icon = school.getUrl();
                             // Each optional field is read only when its slot offset is non-zero.
                             // Missing ints become 0, floats 0.0F and strings null. For example, a
                             // record without slot 26 is stored with coordY 0.0F.
@@ -95,17 +86,17 @@ public final class SchoolFetchMapper<T, R> implements b {
                             item.poiId = poiIdOffset != 0 ? school.d(poiIdOffset + school.a_3) : null;
                             int xqdIdOffset = school.b(10);
                             item.xqdId = xqdIdOffset != 0 ? school.b.getInt(xqdIdOffset + school.a_3) : 0;
-                            int addressOffset = school.b(14);
-                            item.address = addressOffset != 0 ? school.d(addressOffset + school.a_3) : null;
+                            int xqNameOffset = school.b(14);
+                            item.xqName = xqNameOffset != 0 ? school.d(xqNameOffset + school.a_3) : null;
                             int addIdOffset = school.b(12);
                             item.addId = addIdOffset != 0 ? school.b.getInt(addIdOffset + school.a_3) : 0;
-                            item.name = school.name();
-                            int typeCodeOffset = school.b(18);
-                            item.typeCode = typeCodeOffset != 0 ? school.b.getInt(typeCodeOffset + school.a_3) : 0;
-                            int levelCodeOffset = school.b(20);
-                            item.levelCode = levelCodeOffset != 0 ? school.b.getInt(levelCodeOffset + school.a_3) : 0;
-                            int phoneOffset = school.b(22);
-                            item.phone = phoneOffset != 0 ? school.d(phoneOffset + school.a_3) : null;
+                            item.name = school.getHandle();
+                            int categoryCodeOffset = school.b(18);
+                            item.categoryCode = categoryCodeOffset != 0 ? school.b.getInt(categoryCodeOffset + school.a_3) : 0;
+                            int ownerCodeOffset = school.b(20);
+                            item.ownerCode = ownerCodeOffset != 0 ? school.b.getInt(ownerCodeOffset + school.a_3) : 0;
+                            int adNameOffset = school.b(22);
+                            item.adName = adNameOffset != 0 ? school.d(adNameOffset + school.a_3) : null;
                             int coordXOffset = school.b(24);
                             // coordY starts at 0.0F so that an absent slot 26 keeps that default.
                             float coordY = 0.0F;
@@ -115,28 +106,28 @@ public final class SchoolFetchMapper<T, R> implements b {
                                 coordY = school.b.getFloat(coordYOffset + school.a_3);
                             }
                             item.coordY = coordY;
-                            item.tags = school.tags();
-                            item.talkType1 = school.talkType1();
-                            item.talkType2 = school.talkType2();
-                            item.talkType3 = school.talkType3();
-                            item.averageScore = school.averageScore();
-                            item.topScore = school.topScore();
-                            int homepageOffset = school.b(40);
-                            item.homepage = homepageOffset != 0 ? school.d(homepageOffset + school.a_3) : null;
+                            item.address = school.getDescription();
+                            item.tag1 = school.getOwner();
+                            item.tag2 = school.getEmail();
+                            item.tag3 = school.getPhone();
+                            item.tag4 = school.getAddress();
+                            item.tag5 = school.getCity();
+                            int tagsOffset = school.b(40);
+                            item.tags = tagsOffset != 0 ? school.d(tagsOffset + school.a_3) : null;
                             data.add(item);
                         }
 
                         companion = XqDataBase.Companion;
-                        dao = (MapDao) XqDataBase.database.primaryDao();
+                        dao = XqDataBase.INSTANCE.mapDao();
                         // The insert uses its own transaction after the delete has committed. A
                         // failure here leaves the school table empty until a later fetch succeeds.
-                        dao.database.b();
-                        dao.database.c();
+                        dao.database.assertNotSuspendingTransaction();
+                        dao.database.beginTransaction();
                         try {
-                            dao.schoolInsertAdapter.e(data);
-                            dao.database.i();
+                            dao.schoolInsertion.insert(data);
+                            dao.database.setTransactionSuccessful();
                         } finally {
-                            dao.database.e();
+                            dao.database.endTransaction();
                         }
                         // A body of null, or one with a status other than 100, falls through with
                         // suc still false.
@@ -147,7 +138,7 @@ public final class SchoolFetchMapper<T, R> implements b {
                 suc = true;
             }
 
-            return d_2.c(suc);
+            return Observable.just(suc);
         }
     }
 

@@ -37,12 +37,12 @@ public final class SchoolLoader<T, R> implements Function {
         List<SchoolEntity> schools;
         // Both selections are read on every call. A selectedPosition outside items makes get throw
         // before any query runs.
-        int xqdId = MapActivity.getXqOptionAdapter(this.activity).items.get(MapActivity.getXqOptionAdapter(this.activity).selectedPosition).getId();
-        int adCode = MapActivity.getAdOptionAdapter(this.activity).items.get(MapActivity.getAdOptionAdapter(this.activity).selectedPosition).getAdCode();
+        int xqdId = MapActivity.getXqOptionAdapter(this.activity).options.get(MapActivity.getXqOptionAdapter(this.activity).committedIndex).getOrdinal();
+        int adCode = MapActivity.getAdOptionAdapter(this.activity).items.get(MapActivity.getAdOptionAdapter(this.activity).defaultIndex).getVersion();
         // The district id takes precedence over the area code. If both are zero or negative, the
         // whole school table is loaded.
         if (xqdId > 0) {
-            MapDao primaryDao = (MapDao) XqDataBase.INSTANCE.primaryDao();
+            MapDao primaryDao = XqDataBase.INSTANCE.mapDao();
             Objects.requireNonNull(primaryDao);
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from school where xqd_id=?", 1);
             query.bindLong(1, (long) xqdId);
@@ -85,8 +85,8 @@ public final class SchoolLoader<T, R> implements Function {
                     schoolEntity.categoryCode = cursor.getInt(categoryCodeIndex);
                     schoolEntity.ownerCode = cursor.getInt(ownerCodeIndex);
                     schoolEntity.poiId = cursor.getString(poiIdIndex);
-                    schoolEntity.x = cursor.getFloat(xIndex);
-                    schoolEntity.y = cursor.getFloat(yIndex);
+                    schoolEntity.coordX = cursor.getFloat(xIndex);
+                    schoolEntity.coordY = cursor.getFloat(yIndex);
                     schoolEntity.address = cursor.getString(addressIndex);
                     schoolEntity.tag1 = cursor.getString(tag1Index);
                     schoolEntity.tag2 = cursor.getString(tag2Index);
@@ -105,7 +105,7 @@ public final class SchoolLoader<T, R> implements Function {
         } else if (adCode > 0) {
             // Same read as the branch above. Only the WHERE column and the bound value differ, so
             // a change to the entity mapping must be made in all three branches.
-            MapDao primaryDao = (MapDao) XqDataBase.INSTANCE.primaryDao();
+            MapDao primaryDao = XqDataBase.INSTANCE.mapDao();
             Objects.requireNonNull(primaryDao);
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from school where add_id=?", 1);
             query.bindLong(1, (long) adCode);
@@ -144,8 +144,8 @@ public final class SchoolLoader<T, R> implements Function {
                     schoolEntity.categoryCode = cursor.getInt(categoryCodeIndex);
                     schoolEntity.ownerCode = cursor.getInt(ownerCodeIndex);
                     schoolEntity.poiId = cursor.getString(poiIdIndex);
-                    schoolEntity.x = cursor.getFloat(xIndex);
-                    schoolEntity.y = cursor.getFloat(yIndex);
+                    schoolEntity.coordX = cursor.getFloat(xIndex);
+                    schoolEntity.coordY = cursor.getFloat(yIndex);
                     schoolEntity.address = cursor.getString(addressIndex);
                     schoolEntity.tag1 = cursor.getString(tag1Index);
                     schoolEntity.tag2 = cursor.getString(tag2Index);
@@ -160,7 +160,7 @@ public final class SchoolLoader<T, R> implements Function {
                 query.release();
             }
         } else {
-            MapDao primaryDao = (MapDao) XqDataBase.INSTANCE.primaryDao();
+            MapDao primaryDao = XqDataBase.INSTANCE.mapDao();
             Objects.requireNonNull(primaryDao);
             // No WHERE clause, so it is acquired with zero bind arguments.
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from school", 0);
@@ -199,8 +199,8 @@ public final class SchoolLoader<T, R> implements Function {
                     schoolEntity.categoryCode = cursor.getInt(categoryCodeIndex);
                     schoolEntity.ownerCode = cursor.getInt(ownerCodeIndex);
                     schoolEntity.poiId = cursor.getString(poiIdIndex);
-                    schoolEntity.x = cursor.getFloat(xIndex);
-                    schoolEntity.y = cursor.getFloat(yIndex);
+                    schoolEntity.coordX = cursor.getFloat(xIndex);
+                    schoolEntity.coordY = cursor.getFloat(yIndex);
                     schoolEntity.address = cursor.getString(addressIndex);
                     schoolEntity.tag1 = cursor.getString(tag1Index);
                     schoolEntity.tag2 = cursor.getString(tag2Index);

@@ -2,9 +2,9 @@ package app.net;
 
 import app.mapdata.db.User;
 
-import g.m.o;
+import androidx.lifecycle.Observer;
 
-public final class ResultConsumer<T> implements o {
+public final class ResultConsumer<T> implements Observer {
 
     public static final ResultConsumer instance = new ResultConsumer<>();
 
@@ -12,7 +12,7 @@ public final class ResultConsumer<T> implements o {
      * A value that is not a User throws ClassCastException; null passes.
      */
     @Override
-    public void p(Object value) {
+    public void onChanged(Object value) {
         // The value is only cast; nothing else is done with it.
         User user = (User) value;
     }

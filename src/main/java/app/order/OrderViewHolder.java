@@ -20,9 +20,7 @@ public final class OrderViewHolder extends RecyclerView.ViewHolder {
         super(root);
         View findViewById = root.findViewById(R.id.subject);
         subjectView = (TextView) findViewById;
-        // The time id comes from com.umeng.umcrash.R, not the app's R, and must match the id used
-        // in order_item.
-        View findViewById2 = root.findViewById(com.umeng.umcrash.R.id.time);
+        View findViewById2 = root.findViewById(R.id.time);
         timeView = (TextView) findViewById2;
         View findViewById3 = root.findViewById(R.id.amount);
         amountView = (TextView) findViewById3;

@@ -10,11 +10,11 @@ import app.listing.BaseListFragment;
 import app.listing.MainPagerAdapter;
 import app.listing.RefreshCallback;
 
-import g.k.d.q;
+import androidx.fragment.app.FragmentManager;
 
 public final class CommunityPagerAdapter extends MainPagerAdapter implements RefreshCallback {
     @Override
-    public Fragment j(int position) {
+    public Fragment getItem(int position) {
         BaseListFragment fragment;
         if (position != 0) {
             if (position != 1) {
@@ -38,7 +38,7 @@ public final class CommunityPagerAdapter extends MainPagerAdapter implements Ref
         return fragment;
     }
 
-    public CommunityPagerAdapter(Context context, q fragmentManager, SwipeRefreshLayout refreshLayout, ViewPager vp) {
+    public CommunityPagerAdapter(Context context, FragmentManager fragmentManager, SwipeRefreshLayout refreshLayout, ViewPager vp) {
         super(context, fragmentManager, refreshLayout, vp);
     }
 }

@@ -9,8 +9,8 @@ import app.model.table.Item
 import app.net2.ApiFactory
 import app.net.api.XqApi
 import app.listing.CommunityAdapter
-import app.client.map.ui.listing.CommunityListFragment
-import app.client.map.user.store.Session
+import app.listing.CommunityListFragment
+import app.xq.map.settings.Settings
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -37,7 +37,7 @@ class HotCommunityFragment : CommunityListFragment() {
         val api = ApiFactory.create(XqApi::class.java)
         // The request runs on the io scheduler. Results come back on the main thread because every
         // callback touches views.
-        api.getHotCommunities(Session.id())
+        api.getHotCommunities(Settings.getCityId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseBody> {

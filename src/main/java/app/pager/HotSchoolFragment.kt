@@ -10,7 +10,7 @@ import app.net2.ApiFactory
 import app.net.api.XqApi
 import app.listing.ElementListFragment
 import app.listing.SchoolAdapter
-import app.client.map.user.store.Session
+import app.xq.map.settings.Settings
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -38,7 +38,7 @@ class HotSchoolFragment : ElementListFragment() {
         val api = ApiFactory.create(XqApi::class.java)
         // The request runs on the io scheduler. Results come back on the main thread because every
         // callback touches views.
-        api.getHotSchools(Session.id())
+        api.getHotSchools(Settings.getCityId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseBody> {

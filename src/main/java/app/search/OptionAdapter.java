@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallelin.xqmap.R;
@@ -23,6 +24,8 @@ public final class OptionAdapter extends RecyclerView.Adapter {
     public List<Attribute> options;
     public int pendingIndex;
     public int committedIndex;
+    /** Ordinal of the committed option, kept while the list is cut back and reloaded. */
+    public int committedOrdinal;
 
     /**
      * Only a real pending index is copied. With nothing pending, the committed index is kept.
@@ -30,6 +33,7 @@ public final class OptionAdapter extends RecyclerView.Adapter {
     public final void commitSelection() {
         if (pendingIndex >= 0) {
             committedIndex = pendingIndex;
+            committedOrdinal = options.get(committedIndex).getOrdinal();
             notifyDataSetChanged();
         }
     }
@@ -73,9 +77,9 @@ public final class OptionAdapter extends RecyclerView.Adapter {
         // therefore highlighted before any choice is made.
         int current = pendingIndex >= 0 ? pendingIndex : committedIndex;
         if (current == position) {
-            holder.nameText.setTextColor(g.h.e.a.b(context, R.color.colorPrimary));
+            holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
         } else {
-            holder.nameText.setTextColor(g.h.e.a.b(context, R.color.grey_500));
+            holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.grey_500));
         }
     }
 

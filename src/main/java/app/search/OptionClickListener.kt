@@ -10,10 +10,10 @@ internal class OptionClickListener(private val picker: FilterOptionAdapter) : Vi
         // Views without an OptionViewHolder tag are ignored. The listener receives the newly
         // chosen row's value.
         if (v.tag is OptionViewHolder) {
-            picker.pendingIndex = (v.tag as OptionViewHolder).e()
+            picker.pendingIndex = (v.tag as OptionViewHolder).adapterPosition
             picker.notifyDataSetChanged()
             if (picker.listener != null) {
-                picker.listener!!.onOptionSelected(picker.items[picker.pendingIndex].value())
+                picker.listener!!.onOptionSelected(picker.items[picker.pendingIndex].getVersion())
             }
         }
     }

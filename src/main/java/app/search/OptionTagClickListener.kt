@@ -8,7 +8,7 @@ internal class OptionTagClickListener(private val picker: OptionAdapter) : View.
      */
     override fun onClick(v: View) {
         if (v.tag is OptionViewHolder) {
-            picker.pendingIndex = (v.tag as OptionViewHolder).e()
+            picker.pendingIndex = (v.tag as OptionViewHolder).adapterPosition
             picker.notifyDataSetChanged()
         }
     }

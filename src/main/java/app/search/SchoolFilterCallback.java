@@ -16,23 +16,34 @@ import com.jallelin.xqmap.ui.search.SchoolFilterActivity;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import k.i0;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
 
 /**
  * Handles a school filter page response. It appends the parsed schools to the activity's adapter,
  * then updates the load-more footer and the error views.
  */
-public final class SchoolFilterCallback implements i.a.f_2 {
+public final class SchoolFilterCallback implements Observer {
     public final SchoolFilterActivity activity;
 
     @Override
-    public void e(i.a.j.b disposable) {
+    public void onSubscribe(Disposable disposable) {
     }
 
     @Override
-    public void f(Object o) {
-        i0 response = (i0) o;
-        Account account = Account.getRootAsAccount(ByteBuffer.wrap(response.c()));
+    public void onNext(Object o) {
+        ResponseBody response = (ResponseBody) o;
+        byte[] bytes;
+        try {
+            bytes = response.bytes();
+        } catch (IOException ex) {
+            throw new RuntimeException(ex);
+        }
+        Account account = Account.getRootAsAccount(ByteBuffer.wrap(bytes));
         // Only accountId 100 counts as success. Any other value leaves the list unchanged and
         // shows the load-more footer in state 1.
         if (account.getAccountId() == 100) {
@@ -57,7 +68,7 @@ public final class SchoolFilterCallback implements i.a.f_2 {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         ProgressBar progressBar = (ProgressBar) activity.findCachedView(ViewIds.loading);
         progressBar.setVisibility(View.GONE);
         TextView textView = (TextView) activity.findCachedView(ViewIds.net_error);
@@ -68,7 +79,7 @@ public final class SchoolFilterCallback implements i.a.f_2 {
     }
 
     @Override
-    public void c(Throwable e) {
+    public void onError(Throwable e) {
         ProgressBar progressBar = (ProgressBar) activity.findCachedView(ViewIds.loading);
         progressBar.setVisibility(View.GONE);
         // The error text replaces the list only when nothing has loaded yet. Otherwise the rows

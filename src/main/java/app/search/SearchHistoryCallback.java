@@ -15,28 +15,39 @@ import com.jallelin.xqmap.ui.search.SearchActivity;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import k.i0;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
 
 /**
  * Shows the vector in field slot 10 as community items in the shared history list.
  */
-public final class SearchHistoryCallback implements i.a.f_2 {
+public final class SearchHistoryCallback implements Observer {
     public final SearchActivity activity;
 
     @Override
-    public void e(i.a.j.b disposable) {
+    public void onSubscribe(Disposable disposable) {
     }
 
     @Override
-    public void f(Object o) {
-        i0 response = (i0) o;
-        Counter searchRes = Counter.getRootAsCounter(ByteBuffer.wrap(response.c()));
+    public void onNext(Object o) {
+        ResponseBody response = (ResponseBody) o;
+        byte[] bytes;
+        try {
+            bytes = response.bytes();
+        } catch (IOException ex) {
+            throw new RuntimeException(ex);
+        }
+        Counter searchRes = Counter.getRootAsCounter(ByteBuffer.wrap(bytes));
         // Status 100 with a nonempty vector shows the results. Status 100 with an empty or absent
         // vector shows the no-result text. Any other status shows the network error layout.
         if (searchRes.getTally() == 100 && (searchRes.b(10) != 0 ? searchRes.f(searchRes.b(10)) : 0) > 0) {
             RecyclerView recyclerView = (RecyclerView) this.activity.findViewCached(ViewIds.history_rv);
             // The community adapter is swapped onto the shared list before its items are set.
-            recyclerView.setAdapter(SearchActivity.getCommunityAdapter(this.activity));
+            recyclerView.setAdapter(this.activity.getCommunityAdapter(this.activity));
             ArrayList<Item> communities = new ArrayList<>();
             int count = searchRes.b(10) != 0 ? searchRes.f(searchRes.b(10)) : 0;
             for (int i = 0; i < count; i++) {
@@ -51,15 +62,15 @@ public final class SearchHistoryCallback implements i.a.f_2 {
                 }
                 communities.add(communityRes);
             }
-            SearchActivity.getCommunityAdapter(this.activity).setShowLoadMore(false);
-            SearchActivity.getCommunityAdapter(this.activity).setItems(communities);
+            this.activity.getCommunityAdapter(this.activity).setShowLoadMore(false);
+            this.activity.getCommunityAdapter(this.activity).setItems(communities);
             RecyclerView recyclerView2 = (RecyclerView) this.activity.findViewCached(ViewIds.history_rv);
             recyclerView2.setVisibility(View.VISIBLE);
         } else if (searchRes.getTally() == 100) {
             TextView textView = (TextView) this.activity.findViewCached(ViewIds.no_result);
             textView.setVisibility(View.VISIBLE);
         } else {
-            SearchActivity.showNetErrorLayout(this.activity);
+            this.activity.showNetErrorLayout(this.activity);
         }
         // The progress bar is hidden on every branch of a response, including non-100 statuses.
         ProgressBar progressBar = (ProgressBar) this.activity.findViewCached(ViewIds.loading);
@@ -67,14 +78,14 @@ public final class SearchHistoryCallback implements i.a.f_2 {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         ProgressBar progressBar = (ProgressBar) this.activity.findViewCached(ViewIds.loading);
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void c(Throwable e) {
-        SearchActivity.showNetErrorLayout(this.activity);
+    public void onError(Throwable e) {
+        this.activity.showNetErrorLayout(this.activity);
     }
 
     public SearchHistoryCallback(SearchActivity activity) {

@@ -15,23 +15,34 @@ import com.jallelin.xqmap.ui.search.SearchActivity;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import k.i0;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
 
 /**
  * Reads the vector in field slot 8 as school Detail items into the activity's school adapter,
  * reusing the history list view.
  */
-public final class SearchSchoolCallback implements i.a.f_2 {
+public final class SearchSchoolCallback implements Observer {
     public final SearchActivity activity;
 
     @Override
-    public void e(i.a.j.b disposable) {
+    public void onSubscribe(Disposable disposable) {
     }
 
     @Override
-    public void f(Object o) {
-        i0 response = (i0) o;
-        Counter searchRes = Counter.getRootAsCounter(ByteBuffer.wrap(response.c()));
+    public void onNext(Object o) {
+        ResponseBody response = (ResponseBody) o;
+        byte[] bytes;
+        try {
+            bytes = response.bytes();
+        } catch (IOException ex) {
+            throw new RuntimeException(ex);
+        }
+        Counter searchRes = Counter.getRootAsCounter(ByteBuffer.wrap(bytes));
         // Status 100 with a nonempty vector shows the schools. Status 100 with none shows the
         // no-result text. Anything else shows the network error.
         if (searchRes.getTally() == 100 && (searchRes.b(8) != 0 ? searchRes.f(searchRes.b(8)) : 0) > 0) {
@@ -58,7 +69,7 @@ public final class SearchSchoolCallback implements i.a.f_2 {
             TextView textView = (TextView) this.activity.findViewCached(ViewIds.no_result);
             textView.setVisibility(View.VISIBLE);
         } else {
-            SearchActivity.showNetError(this.activity);
+            this.activity.showNetError(this.activity);
         }
     }
 
@@ -66,14 +77,14 @@ public final class SearchSchoolCallback implements i.a.f_2 {
      * Unlike the history callback, f never hides the progress bar; only this method does.
      */
     @Override
-    public void a() {
+    public void onComplete() {
         ProgressBar progressBar = (ProgressBar) this.activity.findViewCached(ViewIds.loading);
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void c(Throwable e) {
-        SearchActivity.showNetError(this.activity);
+    public void onError(Throwable e) {
+        this.activity.showNetError(this.activity);
     }
 
     public SearchSchoolCallback(SearchActivity activity) {

@@ -24,7 +24,7 @@ public final class SearchTagClickListener implements View.OnClickListener {
             SearchActivity.searchFromHistory(this.owner.activity, (String) tag);
             ((EditText) this.owner.activity.findViewCached(ViewIds.search_et)).setText((CharSequence) tag);
             ((EditText) this.owner.activity.findViewCached(ViewIds.search_et)).setSelection(((String) tag).length());
-            SearchActivity.hideKeyboard(this.owner.activity);
+            this.owner.activity.hideKeyboard(this.owner.activity);
         }
     }
 

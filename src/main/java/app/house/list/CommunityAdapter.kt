@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.listing.VipHintViewHolder
 import app.mapdata.db.User
-import app.model.table.Community
+import app.model.table.Item
 import app.patch.DexInjector
 import com.jallelin.xqmap.R
 import com.jallelin.xqmap.ui.my.UserActivity
@@ -26,18 +26,18 @@ class CommunityAdapter(private val context: Context, private val mode: Int, priv
     /**
      * Until this is assigned, getItemCount reports 0, so no other member reads it before then.
      */
-    lateinit var communities: List<Community>
+    lateinit var communities: List<Item>
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == 0) {
             val nameRangeAddressViewHolder = holder as NameRangeAddressViewHolder
             val community = communities[position]
             holder.itemView.tag = community
-            nameRangeAddressViewHolder.nameView.text = community.name()
-            var range = community.range()
+            nameRangeAddressViewHolder.nameView.text = community.key
+            var range = community.summaryText
             // An empty range or address is shown as "--" so the cell never looks blank.
             range = if (TextUtils.isEmpty(range)) "--" else range
             nameRangeAddressViewHolder.rangeView.text = range
-            var address = community.address()
+            var address = community.detailText
             address = if (TextUtils.isEmpty(address)) "--" else address
             nameRangeAddressViewHolder.addressView.text = address
         } else {
@@ -45,7 +45,7 @@ class CommunityAdapter(private val context: Context, private val mode: Int, priv
             val vipHintViewHolder = holder as? VipHintViewHolder
             if (vipHintViewHolder != null) {
                 val vipHint: String
-                if (User.isVip()) {
+                if (User.companion.hasUser()) {
                     // The hint quotes the full list size, including the rows hidden by the cap.
                     vipHint = vipHintViewHolder.context.getString(R.string.vip_see_all_communities, communities.size)
                 } else {
@@ -66,7 +66,7 @@ class CommunityAdapter(private val context: Context, private val mode: Int, priv
             vipHintView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val intent: Intent
-                    if (User.isVip()) {
+                    if (User.companion.hasUser()) {
                         intent = Intent(context, VIPActivity::class.java)
                                 .putExtra("refresh_asset", true)
                     } else {
@@ -84,7 +84,7 @@ class CommunityAdapter(private val context: Context, private val mode: Int, priv
             return 0
         }
         val size = communities.size
-        if (User.hasUnlimitedAccess()) {
+        if (User.companion.isTrialActive()) {
             return size
         } else if (size > maxItems) {
             // Worked count: with maxItems 10 and 25 communities, there are 11 rows and row 10 is
@@ -95,7 +95,7 @@ class CommunityAdapter(private val context: Context, private val mode: Int, priv
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (User.hasUnlimitedAccess()) {
+        return if (User.companion.isTrialActive()) {
             0
         } else if (communities.size > maxItems) {
             if (position < maxItems) {
@@ -111,17 +111,17 @@ class CommunityAdapter(private val context: Context, private val mode: Int, priv
     init {
         communityClickListener = object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (v?.tag is Community) {
-                    val community = v.tag as Community
+                if (v?.tag is Item) {
+                    val community = v.tag as Item
                     // A negative latitude or longitude is treated as having no location. A toast
                     // is shown and the map is not opened.
-                    if (community.latitude() < 0f || community.longitude() < 0f) {
+                    if (community.weight < 0f || community.scale < 0f) {
                         Toast.makeText(context, R.string.no_address, Toast.LENGTH_LONG).show()
                         return
                     }
                     // A negative mode is clamped to 0 before it is passed on.
                     val requestMode = if (mode <= 0) 0 else mode
-                    DexInjector.openMap(context, requestMode, 0, community.id(), 4)
+                    DexInjector.openMap(context, requestMode, 0, community.id, 4)
                 }
             }
         }

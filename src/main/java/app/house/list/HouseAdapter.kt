@@ -12,7 +12,7 @@ import app.callback.Callback
 import app.listing.LoadMoreViewHolder
 import app.listing.VipHintViewHolder
 import app.mapdata.db.User
-import app.model.table.House
+import app.model.table.Note
 import com.jallelin.xqmap.R
 import com.jallelin.xqmap.ui.my.UserActivity
 import com.jallelin.xqmap.ui.vip.VIPActivity
@@ -23,12 +23,14 @@ import com.jallelin.xqmap.ui.vip.VIPActivity
  */
 class HouseAdapter(private val context: Context, maxItems: Int) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    val houses: MutableList<House> = ArrayList()
+    val houses: MutableList<Note> = ArrayList()
     private val itemClickListener: View.OnClickListener
     var totalCount = 0
-    private var showLoadMore = false
+    var showLoadMore = false
+        private set
     private val maxItems: Int
-    private var loadState = 0
+    var loadState = 0
+        private set
     var loadMoreListener: Callback? = null
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
@@ -39,19 +41,19 @@ class HouseAdapter(private val context: Context, maxItems: Int) :
                 val house = houses[position]
                 // The tag lets the shared itemClickListener find which House was tapped.
                 holder.itemView.tag = house
-                houseViewHolder.imageView.setImageURI(house.image())
-                houseViewHolder.titleView.text = house.title()
-                houseViewHolder.addressView.text = house.address()
-                houseViewHolder.infoView.text = house.info()
-                var tags = house.tags()
+                houseViewHolder.imageView.setImageURI(house.image)
+                houseViewHolder.titleView.text = house.title
+                houseViewHolder.addressView.text = house.address
+                houseViewHolder.infoView.text = house.info
+                var tags = house.tags
                 // A non-empty caption goes before the tags with a "|" separator. For example,
                 // caption "A" and tags "B" show "A|B".
-                if (!TextUtils.isEmpty(house.caption())) {
-                    tags = house.caption() + "|" + tags
+                if (!TextUtils.isEmpty(house.caption)) {
+                    tags = house.caption + "|" + tags
                 }
                 houseViewHolder.tagsView.text = tags
-                houseViewHolder.totalPriceView.text = house.totalPrice()
-                houseViewHolder.unitPriceView.text = house.unitPrice()
+                houseViewHolder.totalPriceView.text = house.totalPrice
+                houseViewHolder.unitPriceView.text = house.unitPrice
             }
             1 -> {
                 val loadMoreViewHolder = holder as LoadMoreViewHolder
@@ -60,7 +62,7 @@ class HouseAdapter(private val context: Context, maxItems: Int) :
             else -> {
                 val vipHintViewHolder = holder as VipHintViewHolder
                 val vipHint: String
-                if (User.isVip()) {
+                if (User.companion.hasUser()) {
                     // This uses totalCount rather than houses.size, so the hint can quote more
                     // results than were loaded.
                     vipHint = vipHintViewHolder.context.getString(R.string.see_all_houses, totalCount)
@@ -97,7 +99,7 @@ class HouseAdapter(private val context: Context, maxItems: Int) :
      */
     override fun getItemCount(): Int {
         var count = houses.size
-        if (User.hasUnlimitedAccess()) {
+        if (User.companion.isTrialActive()) {
             if (showLoadMore) {
                 count++
             }
@@ -112,7 +114,7 @@ class HouseAdapter(private val context: Context, maxItems: Int) :
      * change needs notifyDataSetChanged.
      */
     override fun getItemViewType(position: Int): Int {
-        if (User.hasUnlimitedAccess()) {
+        if (User.companion.isTrialActive()) {
             return if (position < houses.size) {
                 0
             } else {
@@ -159,7 +161,7 @@ class HouseAdapter(private val context: Context, maxItems: Int) :
                 }
             } else {
                 val intent: Intent
-                if (User.isVip()) {
+                if (User.companion.hasUser()) {
                     intent = Intent(context, VIPActivity::class.java)
                             .putExtra("refresh_asset", true)
                 } else {
@@ -179,9 +181,9 @@ class HouseAdapter(private val context: Context, maxItems: Int) :
         itemClickListener = object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Only house rows carry a House tag, so other views are skipped.
-                if (v?.tag is House) {
-                    val house = v.tag as House
-                    val uri = Uri.parse(house.url())
+                if (v?.tag is Note) {
+                    val house = v.tag as Note
+                    val uri = Uri.parse(house.url)
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     context.startActivity(intent)
                 }

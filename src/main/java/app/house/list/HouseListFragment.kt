@@ -20,21 +20,24 @@ import app.net2.ApiFactory
 import app.net.api.XqApi
 import com.google.android.material.snackbar.Snackbar
 import com.jallelin.xqmap.R
-import g.m.o
-import i.a.j.b
+import androidx.lifecycle.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.nio.ByteBuffer
-import k.i0
+import okhttp3.ResponseBody
 
 /**
  * Shows house pages for communityId. Each successful page is appended to the adapter, and nothing
  * here clears it, so pages pile up for the fragment's lifetime.
  */
-class HouseListFragment : Fragment(), o<User> {
+class HouseListFragment : Fragment(), Observer<User> {
     private lateinit var rootView: View
     private lateinit var houseListAdapter: HouseAdapter
     /**
      * Must be positive before loading. With 0 or less, loadHouses sends no request.
      */
+    @JvmField
     var communityId: Int = 0
     private var isLoading = false
     private var pageNumber = 0
@@ -45,11 +48,11 @@ class HouseListFragment : Fragment(), o<User> {
         override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
             // Auto-paging only runs while the trial is active and the adapter offers more. A load
             // state of 1, set on failure, also stops it until a retry.
-            if (User.isTrialActive() && houseListAdapter.showLoadMore) {
+            if (User.companion.isTrialActive() && houseListAdapter.showLoadMore) {
                 val rv = requireView().findViewById<RecyclerView>(ViewIds.house_rv)
                 val layoutManager = rv.layoutManager as LinearLayoutManager
-                val first = layoutManager.I()
-                val last = layoutManager.l1()
+                val first = layoutManager.itemCount
+                val last = layoutManager.findLastVisibleItemPosition()
                 if (houseListAdapter.loadState != 1) {
                     // Request the next page once the list has been scrolled to its end
                     if (!isLoading && first == last + 1) {
@@ -77,16 +80,16 @@ class HouseListFragment : Fragment(), o<User> {
         // The community id goes in the first slot and 0 in the second. The school list passes them
         // the other way round.
         ApiFactory.create(XqApi::class.java).getHouses(communityId, 0, pageNumber)
-                .f(i.a.n.a.a_3)
-                .d(i.a.i.a.a.a())
-                .a(object : i.a.f_2<Any> {
-                    override fun a() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : io.reactivex.Observer<Any> {
+                    override fun onComplete() {
                         // Cleared on completion and on error so the scroll listener can request
                         // again.
                         isLoading = false
                     }
 
-                    override fun c(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         // The error view replaces the list only when nothing is shown yet.
                         // Otherwise earlier pages stay visible and load state 1 marks the failure.
                         if (houseListAdapter.isEmpty()) {
@@ -100,18 +103,18 @@ class HouseListFragment : Fragment(), o<User> {
                         isLoading = false
                     }
 
-                    override fun e(d: b) {
+                    override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun f(t: Any) {
-                        val response = t as i0
-                        val option = Option.getRootAsOption(ByteBuffer.wrap(response.c()))
+                    override fun onNext(t: Any) {
+                        val response = t as ResponseBody
+                        val option = Option.getRootAsOption(ByteBuffer.wrap(response.bytes()))
                         houseListRes = option
                         // Only priority 100 counts as success. Any other value is handled like an
                         // error, except that the list stays visible.
                         if (option.priority == 100) {
                             val list = ArrayList<Note>()
-                            for (i in 0 until option.sitesLength) list.add(option.getSites(i))
+                            for (i in 0 until option.noteLength) list.add(option.getNote(i))
                             houseListAdapter.houses.addAll(list)
                             houseListAdapter.notifyDataSetChanged()
                             houseListAdapter.setShowLoadMore(option.isEnabled)
@@ -138,7 +141,7 @@ class HouseListFragment : Fragment(), o<User> {
         if (!this::rootView.isInitialized) {
             rootView = inflater.inflate(R.layout.fragment_house_list, container, false)
         }
-        User.currentUser.e(this, this)
+        User.currentUser.observe(this, this)
         return rootView
     }
 
@@ -163,8 +166,8 @@ class HouseListFragment : Fragment(), o<User> {
      * Rebinds all rows when called while the trial is active. Does nothing before the adapter
      * exists.
      */
-    override fun p(t: User?) {
-        if (this::houseListAdapter.isInitialized && User.isTrialActive()) {
+    override fun onChanged(t: User?) {
+        if (this::houseListAdapter.isInitialized && User.companion.isTrialActive()) {
             houseListAdapter.notifyDataSetChanged()
         }
     }

@@ -32,15 +32,13 @@ public final class HouseViewHolder extends RecyclerView.ViewHolder {
         findViewById = view.findViewById(R.id.img);
         g_2.b(findViewById, "itemView.findViewById(R.id.img)");
         this.imageView = (SimpleDraweeView) findViewById;
-        // The title and info ids come from com.umeng.umcrash.R instead of the app's R, so the
-        // layout must use ids with those same names.
-        findViewById = view.findViewById(com.umeng.umcrash.R.id.title);
+        findViewById = view.findViewById(R.id.title);
         g_2.b(findViewById, "itemView.findViewById(R.id.title)");
         this.titleView = (TextView) findViewById;
         findViewById = view.findViewById(R.id.address);
         g_2.b(findViewById, "itemView.findViewById(R.id.address)");
         this.addressView = (TextView) findViewById;
-        findViewById = view.findViewById(com.umeng.umcrash.R.id.info);
+        findViewById = view.findViewById(R.id.info);
         g_2.b(findViewById, "itemView.findViewById(R.id.info)");
         this.infoView = (TextView) findViewById;
         findViewById = view.findViewById(R.id.tags);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ui.site.detail.openEvent
+import app.patch.DexInjector
 import app.model.table.Event
 import com.jallelin.xqmap.R
 
@@ -29,7 +29,7 @@ class SchoolSiteAdapter(
                 it.tag
             }?.also { tag ->
                 if (tag is Event) {
-                    openEvent(context, schoolId, tag.id)
+                    DexInjector.openMap(context, schoolId, tag.position, 0, 8)
                 }
             }
         }
@@ -48,7 +48,7 @@ class SchoolSiteAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return LayoutInflater.from(context).inflate(R.layout.place_item, parent, false)
                 .apply { setOnClickListener(itemClickListener) }.let {
-                    NameAddressViewHolder(view = it)
+                    NameAddressViewHolder(it)
                 }
     }
 

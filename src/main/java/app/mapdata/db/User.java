@@ -4,10 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import com.jallelin.xqmap.db.XqDataBase;
 
-import g.r.k_2;
-import g.r.l_2;
-
-import java.util.Locale;
+import androidx.room.RoomSQLiteQuery;
 
 public final class User {
     public static final UserCompanion companion = new UserCompanion();
@@ -32,22 +29,11 @@ public final class User {
 
     static {
         // 观察 user 表中的当前用户
-        UserDao dao = (UserDao) XqDataBase.instance.secondaryDao();
+        UserDao dao = XqDataBase.INSTANCE.entityDao();
         // Selects all rows. UserQuery keeps only the first and yields null for an empty table.
-        k_2 query = k_2.g("SELECT * from user", 0);
-        g.r.g_2 tracker = dao.database.e;
-        String[] tableNames = {"user"};
-        UserQuery computeFunction = new UserQuery(dao, query);
-        g.r.f_2 container = tracker.i;
-        String[] resolvedTables = tracker.d(tableNames);
-        for (String tableName : resolvedTables) {
-            // Locale.US keeps lowercasing the same under any device locale. An unknown table
-            // throws here and fails class initialization.
-            if (!tracker.a_3.containsKey(tableName.toLowerCase(Locale.US))) {
-                throw new IllegalArgumentException("There is no table with name " + tableName);
-            }
-        }
-        currentUser = new l_2<>(container.b, container, false, computeFunction, resolvedTables);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from user", 0);
+        currentUser = dao.database.getInvalidationTracker().createLiveData(new String[]{"user"}, false,
+                new UserQuery(dao, query));
     }
 
     public static final class UserCompanion {

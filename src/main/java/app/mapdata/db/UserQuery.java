@@ -2,9 +2,11 @@ package app.mapdata.db;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+
 import g.b.k.r;
-import g.r.i_2;
-import g.r.k_2;
 
 import java.util.concurrent.Callable;
 
@@ -13,11 +15,11 @@ import java.util.concurrent.Callable;
  * function.
  */
 public class UserQuery implements Callable<User> {
-    public final k_2 statement;
+    public final RoomSQLiteQuery statement;
 
     public final UserDao userDao;
 
-    public UserQuery(UserDao userDao, k_2 statement) {
+    public UserQuery(UserDao userDao, RoomSQLiteQuery statement) {
         this.userDao = userDao;
         this.statement = statement;
     }
@@ -25,9 +27,9 @@ public class UserQuery implements Callable<User> {
     @Override
     public User call() {
         final User result;
-        final i_2 database = this.userDao.database;
+        final RoomDatabase database = this.userDao.database;
 
-        final Cursor cursor = g.r.q.b.a(database, this.statement, false, null);
+        final Cursor cursor = DBUtil.query(database, this.statement, false, null);
         try {
             final int _cursorIndexOfId = r.F(cursor, "id");
 
@@ -73,6 +75,6 @@ public class UserQuery implements Callable<User> {
     public void finalize() {
         // Runs only when the garbage collector finalizes this object, so the release time is not
         // predictable.
-        this.statement.i();
+        this.statement.release();
     }
 }

@@ -1,6 +1,6 @@
 package app.model.table;
 
-import d.f.b.a;
+import com.google.flatbuffers.FlatBufferBuilder;
 import d.f.b.b;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -32,16 +32,11 @@ public final class Attribute extends b {
         return obj;
     }
 
-    // Writes a two-field table: the ordinal int and, unless it is zero, the label offset.
-    public static int createAttribute(a builder, int label, int ordinal) {
-        builder.k(2);
-        builder.b(1, ordinal, 0);
-        // With label 0 and builder.l unset, both the a(label) call and the d_4[0] store are
-        // skipped.
-        if (builder.l || label != 0) {
-            builder.a(label);
-            builder.d_4[0] = builder.h();
-        }
-        return builder.f();
+    // Writes a two-field table: the ordinal int in slot 0 and the label offset in slot 1.
+    public static int createAttribute(FlatBufferBuilder builder, int ordinal, int label) {
+        builder.startTable(2);
+        builder.addOffset(1, label, 0);
+        builder.addInt(0, ordinal, 0);
+        return builder.endTable();
     }
 }

@@ -33,6 +33,11 @@ public final class Config extends b {
         return 0;
     }
 
+    public boolean hasMore() {
+        int o = b(8);
+        return o != 0 && b.get(o + a_3) != 0;
+    }
+
     public static Config getRootAsConfig(ByteBuffer bb) {
         Config obj = new Config();
         int rootOffset = RootOffsets.readRootOffset(bb, ByteOrder.LITTLE_ENDIAN);

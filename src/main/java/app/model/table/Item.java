@@ -48,4 +48,14 @@ public final class Item extends b {
         }
         return 0.0f;
     }
+
+    public String getName() {
+        int o = b(6);
+        return o != 0 ? d(o + a_3) : null;
+    }
+
+    public String getAddress() {
+        int o = b(18);
+        return o != 0 ? d(o + a_3) : null;
+    }
 }

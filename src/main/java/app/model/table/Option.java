@@ -42,6 +42,11 @@ public final class Option extends b {
         return null;
     }
 
+    public int getNoteLength() {
+        int o = b(12);
+        return o != 0 ? f(o) : 0;
+    }
+
     public static Option getRootAsOption(ByteBuffer bb) {
         Option obj = new Option();
         int rootOffset = RootOffsets.readRootOffset(bb, ByteOrder.LITTLE_ENDIAN);

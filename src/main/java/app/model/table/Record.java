@@ -1,6 +1,6 @@
 package app.model.table;
 
-import d.f.b.a;
+import com.google.flatbuffers.FlatBufferBuilder;
 import d.f.b.b;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -31,15 +31,11 @@ public final class Record extends b {
         return obj;
     }
 
-    // Writes a two-field table: the version int and, unless it is zero, the name offset.
-    public static int createRecord(a builder, int name, int version) {
-        builder.k(2);
-        builder.b(1, version, 0);
-        // With name 0 and builder.l unset, neither a(name) nor the d_4[0] store runs.
-        if (builder.l || name != 0) {
-            builder.a(name);
-            builder.d_4[0] = builder.h();
-        }
-        return builder.f();
+    // Writes a two-field table: the version int in slot 0 and the name offset in slot 1.
+    public static int createRecord(FlatBufferBuilder builder, int version, int name) {
+        builder.startTable(2);
+        builder.addOffset(1, name, 0);
+        builder.addInt(0, version, 0);
+        return builder.endTable();
     }
 }

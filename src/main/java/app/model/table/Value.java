@@ -3,7 +3,7 @@ package app.model.table;
 import d.f.b.b;
 
 /**
- * Title and subtitle return null when absent; score returns 0.
+ * Title and subtitle return null when absent; score and id return 0.
  */
 public final class Value extends b {
     public String getTitle() {
@@ -18,6 +18,14 @@ public final class Value extends b {
 
     public int getScore() {
         int o = b(10);
+        if (o != 0) {
+            return b.getInt(o + a_3);
+        }
+        return 0;
+    }
+
+    public int getId() {
+        int o = b(4);
         if (o != 0) {
             return b.getInt(o + a_3);
         }

@@ -1,16 +1,18 @@
 package app.net.api;
 
-import d.f.c.r;
+import com.google.gson.JsonObject;
 
-import i.a.d_2;
+import io.reactivex.Observable;
 
-import k.i0;
+import okhttp3.ResponseBody;
 
-import n.d0;
-import n.m0.b;
-import n.m0.e;
-import n.m0.l_2;
-import n.m0.q;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Paths are relative to the base URL ending in /xq/, which is why AuthInterceptor matches them as
@@ -19,123 +21,123 @@ import n.m0.q;
  */
 public interface XqApi {
 
-    @e("houses")
-    d_2<i0> getHouses(
-        @q("community_id") int communityId,
-        @q("sch_id") int schoolId,
-        @q("page_no") int pageNo);
+    @GET("houses")
+    Observable<ResponseBody> getHouses(
+        @Query("community_id") int communityId,
+        @Query("sch_id") int schoolId,
+        @Query("page_no") int pageNo);
 
-    @e("community_detail")
-    d_2<i0> getCommunityDetail(@q("community_id") int communityId);
+    @GET("community_detail")
+    Observable<ResponseBody> getCommunityDetail(@Query("community_id") int communityId);
 
-    @e("sch_detail")
-    d_2<i0> getSchoolDetail(@q("sch_id") int schoolId);
+    @GET("sch_detail")
+    Observable<ResponseBody> getSchoolDetail(@Query("sch_id") int schoolId);
 
-    @e("orders")
-    d_2<i0> getOrders();
+    @GET("orders")
+    Observable<ResponseBody> getOrders();
 
-    @e("fav_schools")
-    d_2<i0> getFavSchools();
+    @GET("fav_schools")
+    Observable<ResponseBody> getFavSchools();
 
-    @e("hot_communities")
-    d_2<i0> getHotCommunities(@q("city_id") int cityId);
+    @GET("hot_communities")
+    Observable<ResponseBody> getHotCommunities(@Query("city_id") int cityId);
 
-    @e("confirm")
-    d_2<i0> confirm(@q("id") String id);
+    @GET("confirm")
+    Observable<ResponseBody> confirm(@Query("id") String id);
 
-    @e("community_list")
-    d_2<i0> getCommunityList(
-        @q("city_id") int cityId,
-        @q("add_id") int addId,
-        @q("xqd_id") int xqdId,
-        @q("page_no") int pageNo);
+    @GET("community_list")
+    Observable<ResponseBody> getCommunityList(
+        @Query("city_id") int cityId,
+        @Query("add_id") int addId,
+        @Query("xqd_id") int xqdId,
+        @Query("page_no") int pageNo);
 
-    @e("sch_list")
-    d_2<i0> getSchoolList(
-        @q("city_id") int cityId,
-        @q("add_id") int addId,
-        @q("xqd_id") int xqdId,
-        @q("page_no") int pageNo);
+    @GET("sch_list")
+    Observable<ResponseBody> getSchoolList(
+        @Query("city_id") int cityId,
+        @Query("add_id") int addId,
+        @Query("xqd_id") int xqdId,
+        @Query("page_no") int pageNo);
 
-    @e("items")
-    d_2<i0> getItems();
+    @GET("items")
+    Observable<ResponseBody> getItems();
 
-    @n.m0.d_2
-    @l_2("order")
-    d_2<i0> createOrder(
-        @b("iid") long itemId,
-        @b("price") int price,
-        @b("method") String method);
+    @FormUrlEncoded
+    @POST("order")
+    Observable<ResponseBody> createOrder(
+        @Field("iid") long itemId,
+        @Field("price") int price,
+        @Field("method") String method);
 
-    @e("fav_communities")
-    d_2<i0> getFavCommunities();
+    @GET("fav_communities")
+    Observable<ResponseBody> getFavCommunities();
 
     /**
-     * These two return the full d0 wrapper rather than only the body, so callers also see the
+     * These two return the full Response wrapper rather than only the body, so callers also see the
      * response status.
      */
-    @e("sch_area_list")
-    d_2<d0<i0>> getSchoolAreaList(
-        @q("city_id") int cityId,
-        @q("add_id") int addId,
-        @q("xqd_id") int xqdId,
-        @q("left") float left,
-        @q("top") float top,
-        @q("right") float right,
-        @q("bottom") float bottom,
-        @q("all") int all);
+    @GET("sch_area_list")
+    Observable<Response<ResponseBody>> getSchoolAreaList(
+        @Query("city_id") int cityId,
+        @Query("add_id") int addId,
+        @Query("xqd_id") int xqdId,
+        @Query("left") float left,
+        @Query("top") float top,
+        @Query("right") float right,
+        @Query("bottom") float bottom,
+        @Query("all") int all);
 
-    @e("community_area_list")
-    d_2<d0<i0>> getCommunityAreaList(
-        @q("city_id") int cityId,
-        @q("add_id") int addId,
-        @q("xqd_id") int xqdId,
-        @q("left") float left,
-        @q("top") float top,
-        @q("right") float right,
-        @q("bottom") float bottom,
-        @q("all") int all);
+    @GET("community_area_list")
+    Observable<Response<ResponseBody>> getCommunityAreaList(
+        @Query("city_id") int cityId,
+        @Query("add_id") int addId,
+        @Query("xqd_id") int xqdId,
+        @Query("left") float left,
+        @Query("top") float top,
+        @Query("right") float right,
+        @Query("bottom") float bottom,
+        @Query("all") int all);
 
     /**
      * A full URL here overrides the base URL, so this request goes to another host and never
      * matches the token paths. Its result is read by RecruitCallback.
      */
-    @e("https://static.service.example/s_xq/x.json")
-    n.b<r> getXJson();
+    @GET("https://static.service.example/s_xq/x.json")
+    Call<JsonObject> getXJson();
 
-    @n.m0.d_2
-    @l_2("fav")
-    d_2<i0> favoriteSchool(@b("school_id") int schoolId, @b("fav") int fav);
+    @FormUrlEncoded
+    @POST("fav")
+    Observable<ResponseBody> favoriteSchool(@Field("school_id") int schoolId, @Field("fav") int fav);
 
-    @e("asset")
-    d_2<i0> getAsset();
+    @GET("asset")
+    Observable<ResponseBody> getAsset();
 
-    @e("search")
-    d_2<i0> search(@q("city_id") int cityId, @q("keyword") String keyword, @q("type") int type);
+    @GET("search")
+    Observable<ResponseBody> search(@Query("city_id") int cityId, @Query("keyword") String keyword, @Query("type") int type);
 
-    @e("sch_extra")
-    d_2<i0> getSchoolExtra(@q("school_id") int schoolId);
+    @GET("sch_extra")
+    Observable<ResponseBody> getSchoolExtra(@Query("school_id") int schoolId);
 
-    @e("community_extra")
-    d_2<i0> getCommunityExtra(@q("community_id") int communityId);
+    @GET("community_extra")
+    Observable<ResponseBody> getCommunityExtra(@Query("community_id") int communityId);
 
-    @n.m0.d_2
-    @l_2("fav")
-    d_2<i0> favoriteCommunity(@b("community_id") int communityId, @b("fav") int fav);
+    @FormUrlEncoded
+    @POST("fav")
+    Observable<ResponseBody> favoriteCommunity(@Field("community_id") int communityId, @Field("fav") int fav);
 
-    @e("add_list")
-    d_2<i0> getAddList(@q("city_id") int cityId);
+    @GET("add_list")
+    Observable<ResponseBody> getAddList(@Query("city_id") int cityId);
 
-    @e("hot_sch")
-    d_2<i0> getHotSchools(@q("city_id") int cityId);
+    @GET("hot_sch")
+    Observable<ResponseBody> getHotSchools(@Query("city_id") int cityId);
 
-    @e("xqd_list")
-    d_2<i0> getXqdList(@q("add_id") int addId);
+    @GET("xqd_list")
+    Observable<ResponseBody> getXqdList(@Query("add_id") int addId);
 
     /**
      * login is not on the token list, so it is sent without an Authorization header.
      */
-    @n.m0.d_2
-    @l_2("login")
-    n.b<i0> login(@b("code") String code);
+    @FormUrlEncoded
+    @POST("login")
+    Call<ResponseBody> login(@Field("code") String code);
 }

@@ -17,7 +17,7 @@ public final class CommunityRemoveTask implements Runnable {
     @Override
     public final void run() {
         XqDataBase.Companion companion = XqDataBase.Companion;
-        EntityDao dao = XqDataBase.INSTANCE.secondaryDao();
+        EntityDao dao = XqDataBase.INSTANCE.entityDao();
         User user = this.community;
         ((UserDao)dao).update(user);
     }

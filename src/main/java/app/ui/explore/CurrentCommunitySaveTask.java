@@ -20,10 +20,10 @@ public final class CurrentCommunitySaveTask implements Runnable {
     @Override
     public final void run() {
         User.UserCompanion userCompanion = User.companion;
-        User user = User.currentUser.d();
+        User user = User.currentUser.getValue();
         if (user != null) {
             XqDataBase.Companion companion = XqDataBase.Companion;
-            ((UserDao)XqDataBase.INSTANCE.secondaryDao()).delete(user);
+            ((UserDao)XqDataBase.INSTANCE.entityDao()).delete(user);
         }
     }
 

@@ -18,7 +18,7 @@ public final class FilterPagerAdapter extends MainPagerAdapter implements Refres
     // 根据索引生成对应页面碎片
     @NonNull
     @Override
-    public Fragment createFragment(int index) {
+    public Fragment getItem(int index) {
         BaseListFragment fragment = null;
         switch (index) {
             case 0:

@@ -49,7 +49,7 @@ class HotSchoolFragment : ElementListFragment() {
                             val mAdapter = rv.adapter as SchoolAdapter
                             val detail = ArrayList<Detail>()
                             for (i in 0 until account.detailCount) {
-                                val item = account.getDetail(i)
+                                val item = account.getDetailAt(i)
                                 detail.add(item)
                             }
                             // The whole list replaces what the adapter held. For example, a

@@ -10,11 +10,11 @@ import com.jallelin.xqmap.R;
 
 import app.net.ViewIds;
 
-import g.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 
-final public class AboutActivity extends h_2 {
+final public class AboutActivity extends AppCompatActivity {
 	public HashMap viewCache;
 
 	/**

@@ -16,11 +16,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.jallelin.xqmap.R;
 
-import g.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import j.o.c.g_2;
 
-public final class WXEntryActivity extends h_2 implements IWXAPIEventHandler {
+public final class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
 
     public IWXAPI api;
 
@@ -28,13 +28,12 @@ public final class WXEntryActivity extends h_2 implements IWXAPIEventHandler {
     public boolean loginInProgress;
 
     /**
-     * Back does nothing while a login request is in flight; otherwise it calls e_3.b() instead of
-     * the default back handling.
+     * Back does nothing while a login request is in flight; otherwise the default back handling.
      */
     @Override
     public void onBackPressed() {
         if (!loginInProgress) {
-            e_3.b();
+            super.onBackPressed();
         }
     }
 
@@ -56,7 +55,7 @@ public final class WXEntryActivity extends h_2 implements IWXAPIEventHandler {
                     this.loginInProgress = true;
                     String str = resp.code;
                     g_2.b(str, "baseResp.code");
-                    ((XqApi) ApiFactory.create(XqApi.class)).login(str).X(new WxLoginObserver(this));
+                    ((XqApi) ApiFactory.create(XqApi.class)).login(str).enqueue(new WxLoginObserver(this));
                     return;
                 }
             }

@@ -14,14 +14,17 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.jallelin.xqmap.R;
 
-import g.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import j.o.c.g_2;
 
 /**
  * 微信支付返回页面
  */
-public final class WXPayEntryActivity extends h_2 implements IWXAPIEventHandler {
+public final class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
 
     public WxSdkHelper wxSdkHelper;
 
@@ -60,7 +63,7 @@ public final class WXPayEntryActivity extends h_2 implements IWXAPIEventHandler 
                 if (i2 == 0) {
                     String str = PayState.payInfo;
                     XqApi xqApi = ApiFactory.create(XqApi.class);
-                    xqApi.confirm(str).f(i.a.n.a.a_3).d(i.a.i.a.a.a()).a(new WxPayObserver(this));
+                    xqApi.confirm(str).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new WxPayObserver(this));
                 }
             } else {
                 Toast.makeText(this, R.string.pay_failed, Toast.LENGTH_SHORT).show();

@@ -3,7 +3,7 @@ package com.jallelin.xqmap.ui.main;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import app.core.common.prefs.AppPrefs;
+import app.xq.map.storage.MapStore;
 
 /**
  * This is the shared positive-button listener. It records consent so MainActivity stops showing
@@ -15,7 +15,7 @@ public final class AgreeClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SharedPreferences.Editor editor = AppPrefs.sp.edit();
+        SharedPreferences.Editor editor = MapStore.sp.edit();
         if (editor != null) {
             SharedPreferences.Editor putEditor = editor.putBoolean("xq_map_showed_private", true);
             if (putEditor != null) {

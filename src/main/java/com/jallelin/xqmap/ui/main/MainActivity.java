@@ -36,8 +36,11 @@ import app.net2.ApiFactory;
 import app.net.api.XqApi;
 import app.callback2.RecruitCallback;
 import app.callback2.SchoolSaveObserver;
-import app.core.common.prefs.AppPrefs;
+import app.xq.map.storage.MapStore;
 import app.mapdata.db.User;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -189,19 +192,19 @@ public final class MainActivity extends AppCompatActivity
         searchHint.setOnClickListener(this);
 
         // The asset request is only made when a user exists.
-        if (User.Companion.hasUser()) {
+        if (User.companion.hasUser()) {
             ApiFactory.create(XqApi.class)
                     .getAsset()
-                    .f(i.a.n.a.a_3)
-                    .d(i.a.i.a.a.a())
-                    .a(new SchoolSaveObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SchoolSaveObserver());
         }
 
-        ApiFactory.create(XqApi.class).getXJson().X(new RecruitCallback());
+        ApiFactory.create(XqApi.class).getXJson().enqueue(new RecruitCallback());
 
         // The privacy dialog shows on every launch until AgreeClickListener stores the flag. It
         // cannot be cancelled, so back or an outside tap cannot skip it.
-        if (!AppPrefs.sp.getBoolean("xq_map_showed_private", false)) {
+        if (!MapStore.sp.getBoolean("xq_map_showed_private", false)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.private_title);
             builder.setCancelable(false);

@@ -43,6 +43,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -50,7 +51,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import k.i0;
+import okhttp3.ResponseBody;
 
 /**
  * Profile screen for the current user: login prompt or profile, VIP expiry and menu rows. It
@@ -155,7 +156,7 @@ public final class UserActivity extends AppCompatActivity implements View.OnClic
                 loadUserInfo();
             } else {
                 // Permanent accounts have no expiry to show, so the block is hidden.
-                if (User.Companion.isPermanent()) {
+                if (User.companion.isPermanent()) {
                     ((ConstraintLayout) findCachedView(ViewIds.vip_container)).setVisibility(View.GONE);
                 } else {
                     ((ConstraintLayout) findCachedView(ViewIds.vip_container)).setVisibility(View.VISIBLE);
@@ -167,7 +168,7 @@ public final class UserActivity extends AppCompatActivity implements View.OnClic
             TextView nickNameTv = (TextView) findCachedView(ViewIds.nick_name);
             nickNameTv.setText(user.name);
             ((TextView) findCachedView(ViewIds.nick_name)).setPadding(0, 0, 0, 0);
-            ((ImageView) findCachedView(ViewIds.vip_iv)).setVisibility(User.Companion.isTrialActive() ? View.VISIBLE : View.GONE);
+            ((ImageView) findCachedView(ViewIds.vip_iv)).setVisibility(User.companion.isTrialActive() ? View.VISIBLE : View.GONE);
 
             ((TextView) findCachedView(ViewIds.nick_name)).setCompoundDrawables(null, null, null, null);
             ((TextView) findCachedView(ViewIds.my_fav_tv)).setVisibility(View.VISIBLE);
@@ -211,7 +212,7 @@ public final class UserActivity extends AppCompatActivity implements View.OnClic
             case R.id.nick_name:
             case R.id.avatar:
                 // Without a user, a tap starts login. With one, it opens the VIP rights dialog.
-                if (!User.Companion.hasUser()) {
+                if (!User.companion.hasUser()) {
                     // WeChat login needs an installed client with a recent enough API level
                     if (wxSdkHelper.api.isWXAppInstalled() && wxSdkHelper.api.getWXAppSupportAPI() > 570425345) {
                         SendAuth.Req req = new SendAuth.Req();
@@ -316,9 +317,15 @@ public final class UserActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onNext(Object t) {
-                i0 body = (i0) t;
+                ResponseBody body = (ResponseBody) t;
                 // The response bytes are read as a table rooted at Header.
-                ByteBuffer buffer = ByteBuffer.wrap(body.c());
+                ByteBuffer buffer;
+                try {
+                    buffer = ByteBuffer.wrap(body.bytes());
+                } catch (IOException e) {
+                    onError(e);
+                    return;
+                }
                 Header header = Header.getRootAsHeader(buffer);
 
                     // Only revision 100 is read. Any other value hides the VIP block.
@@ -408,7 +415,7 @@ public final class UserActivity extends AppCompatActivity implements View.OnClic
     public void onRefresh() {
         // Without a user there is nothing to fetch, so the spinner is stopped at once. The layout
         // is also disabled while logged out.
-        if (User.Companion.hasUser()) {
+        if (User.companion.hasUser()) {
             loadUserInfo();
 
         } else {

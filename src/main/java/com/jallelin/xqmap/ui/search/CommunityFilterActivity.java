@@ -18,7 +18,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 import com.jallelin.xqmap.R;
 
 import app.net.ViewIds;
-import app.xq.map.data.city.CityPrefs;
+import app.xq.map.settings.Settings;
 import app.model.table.Attribute;
 import app.model.table.Group;
 import app.model.table.Record;
@@ -64,7 +64,7 @@ public final class CommunityFilterActivity extends AppCompatActivity {
    */
   public final OptionSelectListener districtSelectListener = new OptionSelectListener() {
     @Override
-    public void onSelected(int adDistrictId) {
+    public void onOptionSelected(int adDistrictId) {
       CommunityFilterActivity.this.getXqAdapter().selectFirst();
       CommunityFilterActivity.this.loadDistricts(adDistrictId);
     }
@@ -127,7 +127,7 @@ public final class CommunityFilterActivity extends AppCompatActivity {
     this.findCachedView(ViewIds.net_error).setOnClickListener(new CommunityFilterClickListener(7, this));
     this.findCachedView(ViewIds.back_iv).setOnClickListener(new CommunityFilterClickListener(8, this));
     this.communityAdapter = new CommunityAdapter(this);
-    this.communityAdapter.refreshListener = refreshCallback;
+    this.communityAdapter.listener = refreshCallback;
     // The constant 1 is LinearLayoutManager.VERTICAL. This manager is kept in a field because the
     // scroll listener reads its positions.
     this.communityListLLM = new LinearLayoutManager(this, 1, false);
@@ -195,13 +195,13 @@ public final class CommunityFilterActivity extends AppCompatActivity {
     TextView netError = (TextView) this.findCachedView(ViewIds.net_error);
     netError.setVisibility(8);
     XqApi api = ApiFactory.create(XqApi.class);
-    int cityId = CityPrefs.getCityId();
+    int cityId = Settings.getCityId();
     FilterOptionAdapter adAdapter = this.adOptionAdapter;
     // The request always uses the committed indices, not pending picks, so open but unconfirmed
     // choices do not change the results.
     int adDistrictId = adAdapter.items.get(adAdapter.defaultIndex).getVersion();
     OptionAdapter xqAdapter = this.xqOptionAdapter;
-    api.getCommunityList(cityId, adDistrictId, xqAdapter.options.get(xqAdapter.committedIndex).getOrdinal(), this.page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommunityListSubscriber(this));
+    api.getCommunityList(cityId, adDistrictId, xqAdapter.committedOrdinal, this.page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommunityListSubscriber(this));
   }
 
   public final void showOptions(int type) {
@@ -225,14 +225,14 @@ public final class CommunityFilterActivity extends AppCompatActivity {
     drawable.mutate();
     drawable.setTint(color);
     districtTv.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-    // District options are fetched only while the adapter is empty; later openings reuse the
-    // loaded list.
-    if (this.adOptionAdapter.isEmpty()) {
+    // District options are fetched only while the adapter holds at most the "all" entry; later
+    // openings reuse the loaded list.
+    if (this.adOptionAdapter.hasAtMostOneItem()) {
       RecyclerView adRv = (RecyclerView) this.findCachedView(ViewIds.options_ad_rv);
       adRv.setVisibility(0);
       ProgressBar loadingAd = (ProgressBar) this.findCachedView(ViewIds.loading_ad);
       loadingAd.setVisibility(0);
-      ApiFactory.create(XqApi.class).getAddList(CityPrefs.getCityId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommunityAdOptionsSubscriber(this));
+      ApiFactory.create(XqApi.class).getAddList(Settings.getCityId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommunityAdOptionsSubscriber(this));
     } else {
       RecyclerView adRv = (RecyclerView) this.findCachedView(ViewIds.options_ad_rv);
       adRv.setVisibility(0);

@@ -30,7 +30,7 @@ import app.search.OptionAdapter;
 import app.search.OptionSelectListener;
 import app.search.SchoolAdOptionsSubscriber;
 import app.search.SchoolFilterCallback;
-import com.app.core.util.prefs.Prefs;
+import app.xq.map.settings.Settings;
 
 import com.google.flatbuffers.FlatBufferBuilder;
 
@@ -235,7 +235,7 @@ public final class SchoolFilterActivity extends AppCompatActivity {
             ProgressBar loading_ad = (ProgressBar) findCachedView(ViewIds.loading_ad);
             loading_ad.setVisibility(View.VISIBLE);
             XqApi xqApi = ApiFactory.create(XqApi.class);
-            xqApi.getAddList(Prefs.getCityId())
+            xqApi.getAddList(Settings.getCityId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SchoolAdOptionsSubscriber(this));
@@ -284,7 +284,7 @@ public final class SchoolFilterActivity extends AppCompatActivity {
                     ArrayList<Attribute> mOptions = new ArrayList<>();
                     // getFlags() supplies the number of entries to read.
                     for (int i = 0, count = xqdListRes.getFlags(); i < count; i++) {
-                        Attribute xqDistrict = xqdListRes.xqDistricts(i);
+                        Attribute xqDistrict = xqdListRes.getMember(i);
                         mOptions.add(xqDistrict);
                     }
                     getXqOptionAdapter().addOptions(mOptions);
@@ -335,7 +335,7 @@ public final class SchoolFilterActivity extends AppCompatActivity {
         XqApi xqApi = ApiFactory.create(XqApi.class);
         // The ad filter uses getVersion() of the confirmed ad entry and the xq filter uses
         // getOrdinal() of the committed xq entry. Pending choices are ignored here.
-        xqApi.getSchoolList(Prefs.getCityId(), adOptionAdapter.items.get(adOptionAdapter.defaultIndex).getVersion(), xqOptionAdapter.options.get(xqOptionAdapter.committedIndex).getOrdinal(), page)
+        xqApi.getSchoolList(Settings.getCityId(), adOptionAdapter.items.get(adOptionAdapter.defaultIndex).getVersion(), xqOptionAdapter.committedOrdinal, page)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SchoolFilterCallback(this));
     }
 

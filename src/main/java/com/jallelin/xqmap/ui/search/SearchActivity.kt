@@ -32,7 +32,8 @@ import app.net2.ApiFactory
 import app.net.api.XqApi
 import app.listing.CommunityAdapter
 import app.listing.SchoolAdapter
-import app.xq.core.util.AppPrefs
+import app.xq.map.settings.Settings
+import app.xq.map.storage.MapStore
 import app.search.SearchHistoryCallback
 import app.search.SearchSchoolCallback
 import app.search.SearchTagClickListener
@@ -47,7 +48,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class SearchActivity : AppCompatActivity() {
 
-    private lateinit var searchAdapter: SchoolAdapter
+    lateinit var schoolAdapter: SchoolAdapter
     private lateinit var communityAdapter: CommunityAdapter
     private lateinit var historyAdapter: HistoryAdapter
     /**
@@ -135,7 +136,7 @@ class SearchActivity : AppCompatActivity() {
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
 
-        searchAdapter = SchoolAdapter(this)
+        schoolAdapter = SchoolAdapter(this)
         communityAdapter = CommunityAdapter(this)
         historyAdapter = HistoryAdapter(this)
         findViewById<RecyclerView>(R.id.history_rv).adapter = historyAdapter
@@ -163,7 +164,7 @@ class SearchActivity : AppCompatActivity() {
         }
     }
 
-    private fun hideKeyboard(activity: SearchActivity) {
+    fun hideKeyboard(activity: SearchActivity) {
         try {
             val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // Any failure here is ignored, so the search below still runs.
@@ -208,6 +209,9 @@ class SearchActivity : AppCompatActivity() {
     }
 
     inner class HistoryAdapter(private val context: Context) : RecyclerView.Adapter<HistoryViewHolder>() {
+
+        @JvmField
+        val activity: SearchActivity = this@SearchActivity
 
         /**
          * Null until a history is loaded. getItemCount reports 0 for null.
@@ -274,7 +278,7 @@ class SearchActivity : AppCompatActivity() {
 
             // The entries are joined with commas to match split(',') on load. An entry that
             // contains a comma comes back as two entries.
-            AppPrefs.sp?.edit()
+            MapStore.sp?.edit()
                     ?.putString(searchTypeKey, historys!!
                             .joinToString(separator = ","))
                     ?.apply()
@@ -301,7 +305,7 @@ class SearchActivity : AppCompatActivity() {
         historyAdapter.searchTypeKey = searchTypeKeys[searchType]
         findViewById<RecyclerView>(R.id.history_rv).adapter = historyAdapter
         // A missing key reads as "", which leaves the "no history" state in place.
-        AppPrefs.store.getString(searchTypeKeys[searchType], "")?.apply {
+        MapStore.sp.getString(searchTypeKeys[searchType], "")?.apply {
             if (isNotEmpty()) {
                 split(',').toMutableList().apply {
                     if (isNotEmpty()) {
@@ -349,7 +353,7 @@ class SearchActivity : AppCompatActivity() {
         findViewById<EditText>(R.id.search_et).hint = searchTypeHint[position]
 
         // The stored history is read before anything below changes the adapter or the field.
-        val history = AppPrefs.store.getString(searchTypeKeys[position], "")
+        val history = MapStore.sp.getString(searchTypeKeys[position], "")
 
         findViewById<LinearLayout>(R.id.history_header)
                 .visibility = View.GONE
@@ -392,6 +396,7 @@ class SearchActivity : AppCompatActivity() {
      * argument to the API search is the type index.
      */
     fun search(q: String?) {
+        if (q.isNullOrBlank()) return
 
         findViewById<LinearLayout>(R.id.history_header)
                 .visibility = View.GONE
@@ -414,7 +419,7 @@ class SearchActivity : AppCompatActivity() {
                     // The request runs on an IO thread, and the callback runs on the main thread
                     // so it can touch views.
                     ApiFactory.create(XqApi::class.java)
-                            .search(AppPrefs.store.userId(), qq, 0)
+                            .search(Settings.getCityId(), qq, 0)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(SearchSchoolCallback(this@SearchActivity))
@@ -425,7 +430,7 @@ class SearchActivity : AppCompatActivity() {
                 if (qq.isNotEmpty()) {
                     ApiFactory
                             .create(XqApi::class.java)
-                            .search(AppPrefs.store.userId(), qq, 1)
+                            .search(Settings.getCityId(), qq, 1)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(SearchHistoryCallback(this@SearchActivity))
@@ -436,8 +441,11 @@ class SearchActivity : AppCompatActivity() {
 
     fun getCommunityAdapter(activity: SearchActivity): CommunityAdapter = activity.communityAdapter
 
+    fun findViewCached(id: Int): View = findViewById(id)
+
     companion object {
 
+        @JvmStatic
         fun searchFromHistory(activity: SearchActivity, data: String?) {
             activity.search(data)
         }
@@ -453,7 +461,7 @@ class SearchActivity : AppCompatActivity() {
             activity.historyAdapter.clearHistory()
             // This removes the stored history only for the currently selected type. Other types
             // keep theirs.
-            AppPrefs.sp?.edit()
+            MapStore.sp?.edit()
                     ?.remove(activity.searchTypeKeys[activity.searchType])
                     ?.apply()
         }

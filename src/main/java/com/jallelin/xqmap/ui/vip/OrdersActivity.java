@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,28 +21,29 @@ import app.net2.ApiFactory;
 import app.net.api.XqApi;
 import app.mapdata.db.User;
 
-import g.b.k.h_2;
-import g.m.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import i.a.f_2;
-
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import k.i0;
+import okhttp3.ResponseBody;
+import support.RootOffsets;
 
-public final class OrdersActivity extends h_2 implements o, View.OnClickListener {
+public final class OrdersActivity extends AppCompatActivity implements Observer, View.OnClickListener {
     public HashMap viewCache;
 
     /**
      * 获取我的订单
      */
     public final void loadOrders() {
-        ApiFactory.create(XqApi.class).orders().f(i.a.n.a.a_3).d(i.a.i.a.a.a()).a(new f_2() {
+        ApiFactory.create(XqApi.class).getOrders().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer() {
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
                 // Same guard as on success: a failure after the screen closes is dropped.
                 if (isFinishing())
                     return;
@@ -48,22 +51,28 @@ public final class OrdersActivity extends h_2 implements o, View.OnClickListener
             }
 
             @Override
-            public void e(i.a.j.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void f(Object value) {
-                i0 t = (i0) value;
+            public void onNext(Object value) {
+                ResponseBody t = (ResponseBody) value;
                 // The reply can arrive after the screen has closed, so views are not touched once
                 // it is finishing.
                 if (isFinishing())
                     return;
-                ByteBuffer buffer = ByteBuffer.wrap(t.c());
+                ByteBuffer buffer;
+                try {
+                    buffer = ByteBuffer.wrap(t.bytes());
+                } catch (IOException e) {
+                    onError(e);
+                    return;
+                }
                 d.f.b.b r = new Point();
                 // The root offset is read little-endian and counted from the buffer's current
                 // position.
-                int rootOffset = d.d.a.a.a.b(buffer, ByteOrder.LITTLE_ENDIAN);
+                int rootOffset = RootOffsets.readRootOffset(buffer, ByteOrder.LITTLE_ENDIAN);
                 r.c(buffer.position() + rootOffset, buffer);
                 int codeOffset = r.b(4);
                 // Only a code of 100 counts as success; an absent code field reads as 0 and so
@@ -74,9 +83,9 @@ public final class OrdersActivity extends h_2 implements o, View.OnClickListener
                     // retry is hidden.
                     if ((ordersOffset != 0 ? r.f(ordersOffset) : 0) == 0) { // 没有订单
                         LoadingView loading = (LoadingView) findCachedViewById(ViewIds.loading);
-                        loading.progressBar.setVisibility(View.GONE);
-                        loading.messageTv.setVisibility(View.VISIBLE);
-                        loading.retryButton.setVisibility(View.GONE);
+                        loading.progress.setVisibility(View.GONE);
+                        loading.empty.setVisibility(View.VISIBLE);
+                        loading.button.setVisibility(View.GONE);
                         loading.setVisibility(View.VISIBLE);
                     } else {
                         ArrayList<Color> os = new ArrayList<>();
@@ -104,7 +113,7 @@ public final class OrdersActivity extends h_2 implements o, View.OnClickListener
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
 
@@ -116,9 +125,9 @@ public final class OrdersActivity extends h_2 implements o, View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orders);
 
-        User.Companion companion = User.Companion;
-        // p below finishes the activity whenever it is handed a null user.
-        User.currentUser.e(this, this);
+        User.UserCompanion companion = User.companion;
+        // onChanged below finishes the activity whenever it is handed a null user.
+        User.currentUser.observe(this, this);
         ((ImageView) findCachedViewById(ViewIds.back_iv)).setOnClickListener(v -> finish());
         TextView titleTv = (TextView) findCachedViewById(ViewIds.title_tv);
         titleTv.setText(getString(R.string.order_list));
@@ -133,7 +142,7 @@ public final class OrdersActivity extends h_2 implements o, View.OnClickListener
     }
 
     @Override
-    public void p(Object user) {
+    public void onChanged(Object user) {
         if ((User) user == null) {
             finish();
         }

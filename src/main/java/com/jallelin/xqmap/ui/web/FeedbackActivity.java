@@ -12,7 +12,7 @@ import app.net.ViewIds;
 
 import com.jallelin.xqmap.R;
 
-import g.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import j.o.c.g_2;
 
@@ -21,7 +21,7 @@ import java.util.HashMap;
 /**
  * 应用反馈页面
  */
-public final class FeedbackActivity extends h_2 {
+public final class FeedbackActivity extends AppCompatActivity {
     /**
      * Keyed by view id and created lazily on the first lookup.
      */

@@ -11,13 +11,13 @@ import app.net.ViewIds;
 
 import com.jallelin.xqmap.R;
 
-import g.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import j.o.c.g_2;
 
 import java.util.HashMap;
 
-public final class WebActivity extends h_2 {
+public final class WebActivity extends AppCompatActivity {
     public HashMap viewCache;
 
     /**

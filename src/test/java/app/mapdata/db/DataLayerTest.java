@@ -1,0 +1,82 @@
+package app.mapdata.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.xq.map.settings.Settings;
+import app.xq.map.storage.MapStore;
+
+import com.jallelin.xqmap.App;
+import com.jallelin.xqmap.db.XqDataBase;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+
+    /** Runs a DAO call off the main thread, as Room requires. */
+    static void offMain(Runnable work) throws InterruptedException {
+        Thread thread = new Thread(work);
+        thread.start();
+        thread.join();
+    }
+
+    /** Idles the main looper until the condition holds (Room's LiveData posts there). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    @Test
+    public void appStartsFromManifest() {
+        assertTrue(ApplicationProvider.getApplicationContext() instanceof App);
+        assertSame(ApplicationProvider.getApplicationContext(), App.inst);
+        assertNotNull(Settings.prefs);
+        assertNotNull(MapStore.sp);
+        assertTrue(XqDataBase.INSTANCE.getOpenHelper().getWritableDatabase().isOpen());
+    }
+
+    @Test
+    public void userRowDrivesCurrentUserAndAccessChecks() throws InterruptedException {
+        UserDao dao = XqDataBase.INSTANCE.entityDao();
+        User user = new User();
+        user.id = 7;
+        user.name = "小明";
+        user.token = "t7";
+        user.permanent = 1;
+        offMain(() -> dao.insert(user));
+        await(() -> User.companion.hasUser());
+        assertEquals("小明", User.currentUser.getValue().name);
+        assertTrue(User.companion.isPermanent());
+        assertTrue(User.companion.isTrialActive());
+
+        user.permanent = 0;
+        user.time = System.currentTimeMillis() - 60_000;
+        offMain(() -> dao.update(user));
+        await(() -> !User.companion.isPermanent());
+        assertFalse(User.companion.isTrialActive());
+
+        user.time = System.currentTimeMillis() + 3_600_000;
+        offMain(() -> dao.update(user));
+        await(() -> User.companion.isTrialActive());
+
+        offMain(() -> dao.delete(user));
+        await(() -> !User.companion.hasUser());
+        assertFalse(User.companion.isTrialActive());
+    }
+}
