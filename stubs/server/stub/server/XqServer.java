@@ -93,6 +93,10 @@ public final class XqServer implements HttpHandler {
         u.trial = 1;
     }
 
+    public synchronized void setShowRecruit(boolean show) {
+        data.show_recruit = show;
+    }
+
     public synchronized void setFailing(boolean failing) {
         this.failing = failing;
     }
@@ -511,6 +515,8 @@ public final class XqServer implements HttpHandler {
             this.id = id;
             name = "微信用户" + id;
             avatar = "https://static.service.example/avatar/" + id + ".png";
+            // No trial: access ends at sign-up.
+            time = System.currentTimeMillis();
         }
     }
 

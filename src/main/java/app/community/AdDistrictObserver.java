@@ -11,32 +11,32 @@ import app.model.table.Section;
 
 import com.jallelin.xqmap.ui.map.MapActivity;
 
-import i.a.f_2;
-import i.a.j.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import j.o.c.g_2;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import k.i0;
+import okhttp3.ResponseBody;
 
 /**
  * Observer for the administrative-district list request. It switches the map screen's district
  * option views according to the outcome. 8 is View.GONE and 0 is View.VISIBLE.
  */
-public final class AdDistrictObserver implements f_2 {
+public final class AdDistrictObserver implements Observer<Object> {
     public final MapActivity activity;
 
     @Override
-    public void a() {
+    public void onComplete() {
         ProgressBar loadingAd = (ProgressBar) this.activity.findCachedView(ViewIds.loading_ad);
         g_2.b(loadingAd, "loading_ad");
         loadingAd.setVisibility(8);
     }
 
     @Override
-    public void c(Throwable e) {
+    public void onError(Throwable e) {
         if (e == null) {
             g_2.f("e");
             throw null;
@@ -54,7 +54,7 @@ public final class AdDistrictObserver implements f_2 {
     }
 
     @Override
-    public void e(b d) {
+    public void onSubscribe(Disposable d) {
         if (d == null) {
             g_2.f("d");
             throw null;
@@ -62,13 +62,18 @@ public final class AdDistrictObserver implements f_2 {
     }
 
     @Override
-    public void f(Object t) {
+    public void onNext(Object t) {
         if (t == null) {
             g_2.f("t");
             throw null;
         } else {
             // The whole body is read into memory and parsed as a Section root.
-            byte[] bytes = ((i0) t).c();
+            byte[] bytes;
+            try {
+                bytes = ((ResponseBody) t).bytes();
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
             Section addListRes = Section.getRootAsSection(ByteBuffer.wrap(bytes));
             // 100 marks a successful response
             if (addListRes.getKind() == 100) {
@@ -83,7 +88,7 @@ public final class AdDistrictObserver implements f_2 {
                     data.add(record);
                 }
 
-                MapActivity.getAdOptionAdapter(this.activity).setItems(data);
+                MapActivity.getAdOptionAdapter(this.activity).addItems(data);
                 RecyclerView optionsXqRv = (RecyclerView) this.activity.findCachedView(ViewIds.options_xq_rv);
                 g_2.b(optionsXqRv, "options_xq_rv");
                 optionsXqRv.setVisibility(0);

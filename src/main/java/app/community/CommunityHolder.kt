@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.model.table.Community
+import app.model.table.Item
 import com.jallelin.xqmap.R
 
 /**
@@ -34,8 +34,8 @@ class CommunityHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickL
             R.id.go_detail_ll -> {
                 // The detail callback fires only when the row's tag holds a Community. Any other
                 // tag, or none, ignores the tap.
-                if (itemView.tag is Community) {
-                    listener?.onCommunityDetailClick(itemView.tag as Community)
+                if (itemView.tag is Item) {
+                    listener?.onItemClick(itemView.tag as Item)
                 }
             }
         }

@@ -11,8 +11,8 @@ import app.map.cluster.CommunityClusterItem;
 import com.jallelin.xqmap.R;
 import com.jallelin.xqmap.ui.map.MapActivity;
 
-import i.a.f_2;
-import i.a.j.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import j.o.c.g_2;
 
@@ -23,11 +23,11 @@ import java.util.List;
  * Puts the loaded communities onto the map cluster layer and manages the refresh button around the
  * load.
  */
-public final class CommunityListObserver implements f_2 {
+public final class CommunityListObserver implements Observer<Object> {
     public final MapActivity activity;
 
     @Override
-    public void a() {
+    public void onComplete() {
         Handler handler = this.activity.handler;
         if (handler != null) {
             handler.removeMessages(0);
@@ -41,7 +41,7 @@ public final class CommunityListObserver implements f_2 {
     }
 
     @Override
-    public void c(Throwable e) {
+    public void onError(Throwable e) {
         if (e == null) {
             g_2.f("e");
             throw null;
@@ -56,7 +56,7 @@ public final class CommunityListObserver implements f_2 {
     }
 
     @Override
-    public void e(b d) {
+    public void onSubscribe(Disposable d) {
         if (d == null) {
             g_2.f("d");
             throw null;
@@ -64,7 +64,7 @@ public final class CommunityListObserver implements f_2 {
     }
 
     @Override
-    public void f(Object t) {
+    public void onNext(Object t) {
         List communityEntities = (List) t;
         if (communityEntities == null) {
             g_2.f("communityEntities");
@@ -85,7 +85,7 @@ public final class CommunityListObserver implements f_2 {
                 items.add(new CommunityClusterItem((CommunityEntity) communityEntities.get(i)));
             }
 
-            MapActivity.getClusterOverlay(this.activity).setClusterItems(items);
+            MapActivity.getClusterOverlay(this.activity).buildClusterTree(items);
             // Called directly with null right after the items are set, instead of waiting for the
             // next camera change.
             MapActivity.getClusterOverlay(this.activity).onCameraChangeFinish(null);

@@ -117,15 +117,15 @@ public final class PoiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     index--;
                 }
                 Item item = this.houses.get(index);
-                communityHolder.nameView.setText(item.getTitle());
+                communityHolder.nameView.setText(item.getKey());
                 TextView addressView2 = communityHolder.addressView;
-                String subtitle = item.getSubtitle();
+                String subtitle = item.getSummaryText();
                 if (TextUtils.isEmpty(subtitle)) {
                     subtitle = "--";
                 }
                 addressView2.setText(subtitle);
                 TextView rangeView = communityHolder.rangeView;
-                String address = item.getAddress();
+                String address = item.getDetailText();
                 if (TextUtils.isEmpty(address)) {
                     address = "--";
                 }
@@ -147,8 +147,8 @@ public final class PoiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             schoolSiteHolder2.nameView.setText(event.getKindName());
             // A result of 0 is treated as no field, so the used-name view is hidden. Any other
             // result is an offset from baseIndex.
-            int fieldIndex = event.findFieldIndex(8);
-            String fieldAt = fieldIndex == 0 ? null : event.getFieldAt(event.baseIndex + fieldIndex);
+            int fieldIndex = event.__offset(8);
+            String fieldAt = fieldIndex == 0 ? null : event.__string(event.bb_pos + fieldIndex);
             if (TextUtils.isEmpty(fieldAt)) {
                 schoolSiteHolder2.usedNameView.setVisibility(8);
             } else {

@@ -7,16 +7,16 @@ import app.net.ViewIds;
 import com.jallelin.xqmap.R;
 import com.jallelin.xqmap.ui.map.MapActivity;
 
-import i.a.f_2;
-import i.a.j.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import j.o.c.g_2;
 
-public final class RetryRefreshObserver implements f_2 {
+public final class RetryRefreshObserver implements Observer<Object> {
     public final MapActivity activity;
 
     @Override
-    public void c(Throwable e) {
+    public void onError(Throwable e) {
         if (e == null) {
             g_2.f("e");
             throw null;
@@ -32,7 +32,7 @@ public final class RetryRefreshObserver implements f_2 {
     }
 
     @Override
-    public void f(Object t) {
+    public void onNext(Object t) {
         ((Boolean) t).booleanValue();
         MapActivity activity = this.activity;
         ++activity.loadedStep;
@@ -44,11 +44,11 @@ public final class RetryRefreshObserver implements f_2 {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
     }
 
     @Override
-    public void e(b d) {
+    public void onSubscribe(Disposable d) {
         if (d == null) {
             g_2.f("d");
             throw null;

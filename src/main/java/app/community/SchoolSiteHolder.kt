@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.model.table.SchoolSite
+import app.model.table.Event
 import com.jallelin.xqmap.R
 
 /**
@@ -34,8 +34,8 @@ class SchoolSiteHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClick
             R.id.go_detail_ll -> {
                 // The detail callback fires only when the row's tag holds a SchoolSite. Any other
                 // tag, or none, ignores the tap.
-                if (itemView.tag is SchoolSite) {
-                    listener?.onSchoolSiteDetailClick(itemView.tag as SchoolSite);
+                if (itemView.tag is Event) {
+                    listener?.onEventClick(itemView.tag as Event);
                 }
             }
         }

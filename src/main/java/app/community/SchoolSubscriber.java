@@ -69,7 +69,7 @@ public final class SchoolSubscriber implements Observer<List<? extends SchoolEnt
         for (int index = 0; index < size; index++) {
             clusterItems.add(new SchoolClusterItem(schoolEntities.get(index)));
         }
-        MapActivity.getClusterOverlay(this.activity).setClusterItems(clusterItems);
+        MapActivity.getClusterOverlay(this.activity).buildClusterTree(clusterItems);
         // Called right after the items are replaced, with a null argument.
         MapActivity.getClusterOverlay(this.activity).onCameraChangeFinish(null);
     }

@@ -4,13 +4,14 @@ import android.Manifest;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.jallelin.xqmap.R;
-
-import g.b.k.h_2;
 
 import j.o.c.g_2;
 
@@ -19,7 +20,7 @@ import j.o.c.g_2;
  * circle and the given change listener. Location itself stays off until enableLocation runs.
  */
 public final class LocationController {
-    public final h_2 activity;
+    public final AppCompatActivity activity;
     public final AMap map;
     public final AMap.OnMyLocationChangeListener locationListener;
 
@@ -31,7 +32,7 @@ public final class LocationController {
      * shown first or the permission is requested directly.
      */
     public final void requestLocationPermission() {
-        if (g.h.d.a.j(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Show an explanation to the user *asynchronously* -- don't block
             // this thread waiting for the user's response! After the user
             // sees the explanation, try again to request the permission.
@@ -41,10 +42,10 @@ public final class LocationController {
             bundle.putInt("message", R.string.location_description_why_we_need_the_permission);
             bundle.putInt("request_code", 100);
             hintDialogFragment.setArguments(bundle);
-            hintDialogFragment.e(activity.u(), HintDialogFragment.class.getClass().getSimpleName());
+            hintDialogFragment.show(activity.getSupportFragmentManager(), HintDialogFragment.class.getClass().getSimpleName());
         } else {
             // No explanation needed, we can request the permission.
-            g.h.d.a.i(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
         }
     }
 
@@ -55,7 +56,7 @@ public final class LocationController {
         map.setMyLocationStyle(locationStyle.myLocationType(6));
     }
 
-    public LocationController(h_2 activity, AMap aMap, AMap.OnMyLocationChangeListener onMyLocationChangeListener) {
+    public LocationController(AppCompatActivity activity, AMap aMap, AMap.OnMyLocationChangeListener onMyLocationChangeListener) {
         // A null map fails here, before any field is assigned.
         if (aMap == null) {
             g_2.f("aMap");

@@ -3,13 +3,12 @@ package app.house.list;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.jallelin.xqmap.R;
 
 import app.model.table.Detail;
-
-import g.k.d.q;
-import g.k.d.v;
 
 import j.o.c.g_2;
 
@@ -19,14 +18,14 @@ import java.util.List;
 /**
  * Holds two pages: the school list at position 0 and the house list at position 1.
  */
-public final class CommunityPagerAdapter extends v {
+public final class CommunityPagerAdapter extends FragmentPagerAdapter {
     public int sortMode;
     public List<String> ranges;
     public List<Detail> schools;
     public final Context context;
 
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         if (object == null) {
             g_2.f("object");
             throw null;
@@ -44,7 +43,7 @@ public final class CommunityPagerAdapter extends v {
 
 
     @Override
-    public Fragment j(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         switch(position) {
             case 0:
@@ -67,13 +66,13 @@ public final class CommunityPagerAdapter extends v {
     }
 
     @Override
-    public int e() {
-        // This count must stay in step with the cases handled in j and g.
+    public int getCount() {
+        // This count must stay in step with the cases handled in getItem and getPageTitle.
         return 2;
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         CharSequence title = null;
         switch(position) {
             case 0:
@@ -87,7 +86,7 @@ public final class CommunityPagerAdapter extends v {
         return title;
     }
 
-    public CommunityPagerAdapter(Context context, q fragmentManager) {
+    public CommunityPagerAdapter(Context context, FragmentManager fragmentManager) {
         super(fragmentManager,1);
         this.context = context;
         // Both lists start non-null because setSchools and setRanges throw on null.

@@ -4,23 +4,23 @@ import com.jallelin.xqmap.ui.detail.CommunityDetailActivity;
 
 import app.model.table.Label;
 
-import i.a.j.b;
+import io.reactivex.disposables.Disposable;
 
 import j.o.c.g_2;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import k.i0;
+import okhttp3.ResponseBody;
 
 /**
  * Same flow as FavoriteCallback, but the Label table is located by hand in the buffer.
  */
-public final class FavoriteBufferCallback implements i.a.f_2 {
+public final class FavoriteBufferCallback implements io.reactivex.Observer {
     public final CommunityDetailActivity activity;
 
     @Override
-    public void e(b disposable) {
+    public void onSubscribe(Disposable disposable) {
         if (disposable == null) {
             g_2.f("d");
             throw null;
@@ -28,13 +28,13 @@ public final class FavoriteBufferCallback implements i.a.f_2 {
     }
 
     @Override
-    public void f(Object o) {
-        i0 t = (i0) o;
+    public void onNext(Object o) {
+        ResponseBody t = (ResponseBody) o;
         if (t == null) {
             g_2.f("t");
             throw null;
         }
-        ByteBuffer buff = ByteBuffer.wrap(t.c());
+        ByteBuffer buff = ByteBuffer.wrap(t.bytes());
         Label it = new Label();
         // The byte order must be set before the getInt below. The first int is an offset from the
         // buffer position to the table; for example, 12 at position 0 puts the table at byte 12.
@@ -60,7 +60,7 @@ public final class FavoriteBufferCallback implements i.a.f_2 {
 
         } else {
                 // Redraws the icon from the unchanged favorited value and clears the busy flag
-                // here. The success branch leaves that to a().
+                // here. The success branch leaves that to onComplete().
                 CommunityDetailActivity target = this.activity;
                 target.updateFavoriteIcon(target.favorited);
                 this.activity.favoriteBusy = false;
@@ -69,12 +69,12 @@ public final class FavoriteBufferCallback implements i.a.f_2 {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         this.activity.favoriteBusy = false;
     }
 
     @Override
-    public void c(Throwable e) {
+    public void onError(Throwable e) {
         if (e == null) {
             g_2.f("e");
             throw null;

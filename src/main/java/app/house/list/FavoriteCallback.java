@@ -4,25 +4,25 @@ import com.jallelin.xqmap.ui.detail.CommunityDetailActivity;
 
 import app.model.table.Link;
 
-import i.a.j.b;
+import io.reactivex.disposables.Disposable;
 
 import j.o.c.g_2;
 
 import java.nio.ByteBuffer;
 
-import k.i0;
+import okhttp3.ResponseBody;
 
 /**
- * Handles a response whose bytes are read as a Link table. a() and c() both clear favoriteBusy.
+ * Handles a response whose bytes are read as a Link table. onComplete() and onError() both clear favoriteBusy.
  */
-public final class FavoriteCallback implements i.a.f_2 {
+public final class FavoriteCallback implements io.reactivex.Observer {
     @Override
-    public void a() {
+    public void onComplete() {
         this.activity.favoriteBusy = false;
     }
 
     @Override
-    public void c(Throwable e) {
+    public void onError(Throwable e) {
         if (e == null) {
             g_2.f("e");
             throw null;
@@ -33,14 +33,14 @@ public final class FavoriteCallback implements i.a.f_2 {
     }
 
     @Override
-    public void f(Object o) {
+    public void onNext(Object o) {
         // A null response fails here, before anything is decoded.
-        i0 t = (i0) o;
+        ResponseBody t = (ResponseBody) o;
         if (t == null) {
             g_2.f("t");
             throw null;
         } else {
-            Link it = Link.getRootAsLink(ByteBuffer.wrap(t.c()));
+            Link it = Link.getRootAsLink(ByteBuffer.wrap(t.bytes()));
             int img = it.getWeight();
             // Weight 100 sets favorited from depth, where 1 means true and anything else false.
             // Weight 1006 shows the text from getTarget. Any other weight shows the generic
@@ -68,7 +68,7 @@ public final class FavoriteCallback implements i.a.f_2 {
     public final CommunityDetailActivity activity;
 
     @Override
-    public void e(b disposable) {
+    public void onSubscribe(Disposable disposable) {
         if (disposable == null) {
             g_2.f("d");
             throw null;

@@ -136,7 +136,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             super.onViewCreated(view, savedInstanceState);
             RecyclerView recyclerView = (RecyclerView)this.getCachedView(ViewIds.community2school_rv);
             g_2.b(recyclerView, "community2school_rv");
-            g.k.d.d_2 activity = this.getActivity();
+            androidx.fragment.app.FragmentActivity activity = this.getActivity();
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             Context context = this.requireContext();
             g_2.b(context, "requireContext()");

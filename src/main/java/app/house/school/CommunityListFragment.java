@@ -17,16 +17,16 @@ import app.model.table.Item;
 import app.model.table.Profile;
 import app.house.list.CommunityAdapter;
 
-import g.m.o;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists the communities of a school. It receives user updates through p after registering in
+ * Lists the communities of a school. It receives user updates through onChanged after registering in
  * onCreateView.
  */
-public final class CommunityListFragment extends BaseSchoolFragment implements o {
+public final class CommunityListFragment extends BaseSchoolFragment implements Observer {
     public CommunityAdapter communityListAdapter;
     public View rootView;
     public HashMap viewCache;
@@ -69,12 +69,12 @@ public final class CommunityListFragment extends BaseSchoolFragment implements o
                 // If the communities vector is absent, count is 0 and the list is empty.
                 int count = communitiesOffset != 0 ? schoolDetail.f(communitiesOffset) : 0;
                 for (int i = 0; i < count; i++) {
-                    Item item = schoolDetail.communities(i);
+                    Item item = schoolDetail.getRecordAt(i);
                     j.o.c.g_2.b(item, "schoolDetail.communities(i)");
                     list.add(item);
                 }
                 adapter.communities = list;
-                adapter.a_3.b();
+                adapter.notifyDataSetChanged();
             } else {
                 j.o.c.g_2.g("communityListAdapter");
                 throw null;
@@ -96,7 +96,7 @@ public final class CommunityListFragment extends BaseSchoolFragment implements o
 
         User.UserCompanion companion = User.companion;
         // This runs on every onCreateView, including when rootView is reused.
-        User.currentUser.e(this, this);
+        User.currentUser.observe(this, this);
         View root = rootView;
         if (root == null) {
             j.o.c.g_2.g("rootView");
@@ -106,7 +106,7 @@ public final class CommunityListFragment extends BaseSchoolFragment implements o
     }
 
     @Override
-    public void p(Object value) {
+    public void onChanged(Object value) {
         User it = (User)value;
         CommunityAdapter adapter = communityListAdapter;
         boolean hasAdapter = adapter != null;
@@ -115,7 +115,7 @@ public final class CommunityListFragment extends BaseSchoolFragment implements o
         if (hasAdapter && User.companion.isTrialActive()) {
             adapter = communityListAdapter;
             if (adapter != null) {
-                adapter.a_3.b();
+                adapter.notifyDataSetChanged();
             } else {
                 j.o.c.g_2.g("communityListAdapter");
                 throw null;

@@ -8,22 +8,26 @@ import com.jallelin.xqmap.ui.detail.sch_detail.SchoolDetailActivity;
 import app.net.ViewIds;
 import app.model.table.Span;
 
-import app.patch.b6;
+import app.patch.DexInjector;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import k.i0;
+import support.RootOffsets;
+
+import io.reactivex.disposables.Disposable;
+
+import okhttp3.ResponseBody;
 
 /**
  * Handles a favorite-state reply by reading the table's fields by offset. Unlike FavoriteCallback,
  * it sets the count outright instead of adjusting it.
  */
-public final class FavoriteBufferCallback implements i.a.f_2 {
+public final class FavoriteBufferCallback implements io.reactivex.Observer {
     public final SchoolDetailActivity activity;
 
     @Override
-    public void e(i.a.j.b d) {
+    public void onSubscribe(Disposable d) {
         if (d == null) {
             j.o.c.g_2.f("d");
             throw null;
@@ -31,16 +35,16 @@ public final class FavoriteBufferCallback implements i.a.f_2 {
     }
 
     @Override
-    public void f(Object o) {
-        i0 t = (i0) o;
+    public void onNext(Object o) {
+        ResponseBody t = (ResponseBody) o;
         if (t == null) {
             j.o.c.g_2.f("t");
             throw null;
         }
-        ByteBuffer buffer = ByteBuffer.wrap(t.c());
+        ByteBuffer buffer = ByteBuffer.wrap(t.bytes());
         d.f.b.b remoteResult = new Span();
         // Position the table on the root offset of the little-endian FlatBuffers response.
-        int rootOffset = d.d.a.a.a.b(buffer, ByteOrder.LITTLE_ENDIAN);
+        int rootOffset = RootOffsets.readRootOffset(buffer, ByteOrder.LITTLE_ENDIAN);
         remoteResult.c(buffer.position() + rootOffset, buffer);
         int codeOffset = remoteResult.b(4);
         // Code 100 applies the reply. Otherwise the button is redrawn from the current collected
@@ -56,7 +60,7 @@ public final class FavoriteBufferCallback implements i.a.f_2 {
             if (activity.pendingIndex > 0) {
                 TextView tag1View = (TextView) activity.findCachedView(ViewIds.tag1);
                 j.o.c.g_2.b(tag1View, "tag1");
-                b6.v0(tag1View, activity.getString(R.string.fav_total, Integer.valueOf(activity.pendingIndex)));
+                DexInjector.setTagText(tag1View, activity.getString(R.string.fav_total, Integer.valueOf(activity.pendingIndex)));
             }
         } else {
             activity.updateFavButton(activity.collected);
@@ -65,12 +69,12 @@ public final class FavoriteBufferCallback implements i.a.f_2 {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         activity.requesting = false;
     }
 
     @Override
-    public void c(Throwable e) {
+    public void onError(Throwable e) {
         if (e == null) {
             j.o.c.g_2.f("e");
             throw null;

@@ -9,21 +9,23 @@ import com.jallelin.xqmap.ui.detail.sch_detail.SchoolDetailActivity;
 import app.net.ViewIds;
 import app.model.table.Link;
 
-import app.patch.b6;
+import app.patch.DexInjector;
 
 import java.nio.ByteBuffer;
 
-import k.i0;
+import io.reactivex.disposables.Disposable;
+
+import okhttp3.ResponseBody;
 
 /**
  * Handles the server reply to a favorite request for SchoolDetailActivity. The body is read as a
  * Link table.
  */
-public final class FavoriteCallback implements i.a.f_2 {
+public final class FavoriteCallback implements io.reactivex.Observer {
     public final SchoolDetailActivity activity;
 
     @Override
-    public void e(i.a.j.b d) {
+    public void onSubscribe(Disposable d) {
         if (d == null) {
             j.o.c.g_2.f("d");
             throw null;
@@ -31,13 +33,13 @@ public final class FavoriteCallback implements i.a.f_2 {
     }
 
     @Override
-    public void f(Object o) {
-        i0 t = (i0) o;
+    public void onNext(Object o) {
+        ResponseBody t = (ResponseBody) o;
         if (t == null) {
             j.o.c.g_2.f("t");
             throw null;
         }
-        ByteBuffer buffer = ByteBuffer.wrap(t.c());
+        ByteBuffer buffer = ByteBuffer.wrap(t.bytes());
         Link favRes = Link.getRootAsLink(buffer);
 
         // Weight 100 applies the result, with depth 1 meaning now collected. Weight 1006 shows the
@@ -52,14 +54,13 @@ public final class FavoriteCallback implements i.a.f_2 {
                     ++activity.pendingIndex;
                     TextView tag1View = (TextView) activity.findCachedView(ViewIds.tag1);
                     j.o.c.g_2.b(tag1View, "tag1");
-                    b6.v0(tag1View, activity.getString(R.string.fav_total, Integer.valueOf(activity.pendingIndex)));
+                    DexInjector.setTagText(tag1View, activity.getString(R.string.fav_total, Integer.valueOf(activity.pendingIndex)));
                 } else {
                     --activity.pendingIndex;
                     TextView tag1View = (TextView) activity.findCachedView(ViewIds.tag1);
                     j.o.c.g_2.b(tag1View, "tag1");
-                    b6.v0(tag1View, activity.getString(R.string.fav_total, Integer.valueOf(activity.pendingIndex)));
-                    // This is the only place here that changes tag1's visibility. It hides tag1
-                    // once the count reaches zero or below.
+                    DexInjector.setTagText(tag1View, activity.getString(R.string.fav_total, Integer.valueOf(activity.pendingIndex)));
+                    // It hides tag1 once the count reaches zero or below.
                     if (activity.pendingIndex <= 0) {
                         tag1View = (TextView) activity.findCachedView(ViewIds.tag1);
                         j.o.c.g_2.b(tag1View, "tag1");
@@ -80,13 +81,13 @@ public final class FavoriteCallback implements i.a.f_2 {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         // Both completion and error clear requesting, so another request can start.
         activity.requesting = false;
     }
 
     @Override
-    public void c(Throwable e) {
+    public void onError(Throwable e) {
         if (e == null) {
             j.o.c.g_2.f("e");
             throw null;

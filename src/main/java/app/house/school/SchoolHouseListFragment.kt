@@ -23,16 +23,18 @@ import app.net2.ApiFactory
 import app.net.api.XqApi
 import com.google.android.material.snackbar.Snackbar
 import com.jallelin.xqmap.R
-import g.m.o
-import i.a.j.b
+import androidx.lifecycle.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.nio.ByteBuffer
-import k.i0
+import okhttp3.ResponseBody
 
 /**
  * Shows house pages for the current school's code. Pages are appended to the adapter and nothing
  * here clears them.
  */
-class SchoolHouseListFragment : BaseSchoolFragment(), o<User> {
+class SchoolHouseListFragment : BaseSchoolFragment(), Observer<User> {
     private var isLoading = false
     private var pageNumber = 0
     private lateinit var rootView: View
@@ -44,11 +46,11 @@ class SchoolHouseListFragment : BaseSchoolFragment(), o<User> {
         override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
             // Paging needs an active trial and an adapter that offers more. Load state 1, set on
             // failure, stops auto-paging until a retry.
-            if (User.isTrialActive() && houseListAdapter.showLoadMore) {
+            if (User.companion.isTrialActive() && houseListAdapter.showLoadMore) {
                 val rv = requireView().findViewById<RecyclerView>(ViewIds.house_rv)
                 val layoutManager = rv.layoutManager as LinearLayoutManager
-                val first = layoutManager.I()
-                val last = layoutManager.l1()
+                val first = layoutManager.itemCount
+                val last = layoutManager.findLastVisibleItemPosition()
                 if (houseListAdapter.loadState != 1) {
                     // Request the next page once the list has been scrolled to its end
                     if (!isLoading && first == last + 1) {
@@ -76,6 +78,7 @@ class SchoolHouseListFragment : BaseSchoolFragment(), o<User> {
      * again to retry.
      */
     override fun bindSchoolDetail(profile: Profile?) {
+        schoolDetail = profile
         if (!this::rootView.isInitialized) return
         if (houseListAdapter.isEmpty()) loadHouses()
     }
@@ -87,15 +90,15 @@ class SchoolHouseListFragment : BaseSchoolFragment(), o<User> {
         // The school code goes in the second slot and 0 in the first, the reverse of the community
         // list.
         ApiFactory.create(XqApi::class.java).getHouses(0, code, pageNumber)
-                .f(i.a.n.a.a_3)
-                .d(i.a.i.a.a.a())
-                .a(object : i.a.f_2<Any> {
-                    override fun a() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : io.reactivex.Observer<Any> {
+                    override fun onComplete() {
                         // Cleared on both completion and error so paging can resume.
                         isLoading = false
                     }
 
-                    override fun c(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         // The error view appears only when no page was shown yet. Otherwise
                         // earlier pages stay and load state 1 marks the failure.
                         if (houseListAdapter.isEmpty()) {
@@ -109,18 +112,18 @@ class SchoolHouseListFragment : BaseSchoolFragment(), o<User> {
                         isLoading = false
                     }
 
-                    override fun e(d: b) {
+                    override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun f(t: Any) {
-                        val response = t as i0
-                        val option = Option.getRootAsOption(ByteBuffer.wrap(response.c()))
+                    override fun onNext(t: Any) {
+                        val response = t as ResponseBody
+                        val option = Option.getRootAsOption(ByteBuffer.wrap(response.bytes()))
                         houseListRes = option
                         // Only priority 100 is treated as success. Other values set the failure
                         // state but keep the list visible.
                         if (option.priority == 100) {
                             val list = ArrayList<Note>()
-                            for (i in 0 until option.sitesLength) list.add(option.getSites(i))
+                            for (i in 0 until option.noteLength) list.add(option.getNote(i))
                             houseListAdapter.houses.addAll(list)
                             houseListAdapter.notifyDataSetChanged()
                             houseListAdapter.setShowLoadMore(option.isEnabled)
@@ -153,7 +156,7 @@ class SchoolHouseListFragment : BaseSchoolFragment(), o<User> {
         if (!this::rootView.isInitialized) {
             rootView = inflater.inflate(R.layout.fragment_school_house_list, container, false)
         }
-        User.currentUser.e(this, this)
+        User.currentUser.observe(this, this)
         return rootView
     }
 
@@ -180,8 +183,8 @@ class SchoolHouseListFragment : BaseSchoolFragment(), o<User> {
         loadHouses()
     }
 
-    override fun p(t: User?) {
-        if (this::houseListAdapter.isInitialized && User.isTrialActive()) {
+    override fun onChanged(t: User?) {
+        if (this::houseListAdapter.isInitialized && User.companion.isTrialActive()) {
             houseListAdapter.notifyDataSetChanged()
         }
     }

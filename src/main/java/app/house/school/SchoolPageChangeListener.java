@@ -10,15 +10,15 @@ import app.net.ViewIds;
 /**
  * Turns pull-to-refresh off and on as the pager's scroll state changes.
  */
-public final class SchoolPageChangeListener implements ViewPager.i_2 {
+public final class SchoolPageChangeListener implements ViewPager.OnPageChangeListener {
     public final SchoolDetailActivity activity;
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         SwipeRefreshLayout refresh;
         // State 1 disables refresh. State 2 re-enables it only when verticalOffset is 0 or more.
         // Any other state leaves refresh as it is.
@@ -38,7 +38,7 @@ public final class SchoolPageChangeListener implements ViewPager.i_2 {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
     }
 
     public SchoolPageChangeListener(SchoolDetailActivity activity) {

@@ -31,22 +31,23 @@ import com.amap.api.maps.model.animation.Animation
 class ClusterManager(private val aMap: AMap, private val context: Context) :
     AMap.OnCameraChangeListener, AMap.OnMarkerClickListener {
 
-    private val clusters = mutableListOf<Cluster>()
+    private val clusters = mutableListOf<ClusterGroup>()
     lateinit var clusterRender: ClusterIconProvider
-    var clusterClickListener: ClusterClickListener? = null
+    @JvmField var clusterClickListener: ClusterClickListener? = null
     private var cameraMoving: Boolean = false
     /**
      * Keyed by cluster size, so every multi-item cluster of the same size shares one icon.
      * Single-item icons are never cached.
      */
-    private val iconCache = LruCache<Int, BitmapDescriptor>(80)
+    @JvmField val iconCache = LruCache<Int, BitmapDescriptor>(80)
     private var clusterTree: QuadTree? = null
 
     private val addItemMessage = 1
-    private val addMarkerThread = HandlerThread("addMarker")
-    private val calculateThread = HandlerThread("calculateCluster")
-    private val markerHandler: Handler
-    private val signClusterHandler: Handler
+    @JvmField val addMarkerThread = HandlerThread("addMarker")
+    @JvmField val calculateThread = HandlerThread("calculateCluster")
+    @JvmField val markerHandler: Handler
+    @JvmField val signClusterHandler: Handler
+    @JvmField var destroyed = false
 
     /**
      * This shares the value 1 with addItemMessage without clashing, because each goes to a
@@ -75,9 +76,9 @@ class ClusterManager(private val aMap: AMap, private val context: Context) :
         signClusterHandler = ClusterHandler(calculateThread.looper)
     }
 
-    private fun addMarker(cluster: Cluster) {
+    private fun addMarker(cluster: ClusterGroup) {
         if (cluster.marker == null) {
-            val latLng = cluster.latLng
+            val latLng = cluster.position
             val markerOptions = MarkerOptions()
             markerOptions.anchor(0.5f, 0.5f).icon(createIcon(cluster)).position(latLng)
             val marker = aMap.addMarker(markerOptions)
@@ -88,7 +89,7 @@ class ClusterManager(private val aMap: AMap, private val context: Context) :
         }
     }
 
-    private fun createIcon(cluster: Cluster): BitmapDescriptor {
+    fun createIcon(cluster: ClusterGroup): BitmapDescriptor {
         val num = cluster.size
         if (num > 1) {
             var bitmap = iconCache[num]
@@ -132,10 +133,10 @@ class ClusterManager(private val aMap: AMap, private val context: Context) :
      */
     private fun findNearbyCluster(
         latLng: LatLng,
-        tmpClusters: MutableList<Cluster>
-    ): Cluster? {
+        tmpClusters: MutableList<ClusterGroup>
+    ): ClusterGroup? {
         for (cluster in tmpClusters) {
-            val clusterPosition = cluster.latLng
+            val clusterPosition = cluster.position
             val distance = AMapUtils.calculateLineDistance(latLng, clusterPosition).toDouble()
             val zoom = aMap.cameraPosition.zoom
 
@@ -170,7 +171,7 @@ class ClusterManager(private val aMap: AMap, private val context: Context) :
 
     }
 
-    override fun onCameraChangeFinish(cameraPosition: CameraPosition) {
+    override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
         // The merge distance must follow the new zoom before the recompute runs.
         scalePerPixel = aMap.scalePerPixel
         clusterDistance = scalePerPixel.toDouble() * clusterRadiusPx
@@ -184,7 +185,7 @@ class ClusterManager(private val aMap: AMap, private val context: Context) :
 
     override fun onMarkerClick(marker: Marker): Boolean {
         val `object` = marker.`object`
-        if (`object` is Cluster) {
+        if (`object` is ClusterGroup) {
             // The click is consumed only when a listener exists and the marker carries a Cluster.
             // Otherwise the map's default handling runs.
             if (clusterClickListener != null) {
@@ -234,7 +235,7 @@ class ClusterManager(private val aMap: AMap, private val context: Context) :
                             markerHandler.removeMessages(updateIconMessage)
                             markerHandler.sendMessageDelayed(message1, 5)
                         } else {
-                            val newCluster = Cluster(clusterItem)
+                            val newCluster = ClusterGroup(clusterItem)
                             clusters.add(newCluster)
                             val message2 = Message.obtain()
                             message2.what = addClusterMessage
@@ -251,7 +252,7 @@ class ClusterManager(private val aMap: AMap, private val context: Context) :
                     val latLngBounds = aMap.projection.visibleRegion.latLngBounds
                     var clusterItems: ArrayList<ClusterItem>? = null
                     clusterTree?.let {
-                        val items = it.query(it.root, latLngBounds)
+                        val items = it.query(it.root, latLngBounds, null)
                         clusterItems = arrayListOf()
                         for (clusterItem in items) {
                             // The bounds are checked again on every item returned by the tree
@@ -262,7 +263,7 @@ class ClusterManager(private val aMap: AMap, private val context: Context) :
                         }
                     }
 
-                    val tmpClusters = ArrayList<Cluster>()
+                    val tmpClusters = ArrayList<ClusterGroup>()
                     "calculateClusters size:${clusterItems?.size}"
                     clusterItems?.let {
                         for (clusterItem in it) {
@@ -272,8 +273,8 @@ class ClusterManager(private val aMap: AMap, private val context: Context) :
                                 return
                             }
                             // 点数少于70个时不聚合，每个点单独显示
-                            val cluster: Cluster = if (it.size < 70) {
-                                Cluster(clusterItem)
+                            val cluster: ClusterGroup = if (it.size < 70) {
+                                ClusterGroup(clusterItem)
                             } else {
                                 val clusterPosition = clusterItem.position
                                 val nearbyCluster = findNearbyCluster(clusterPosition, tmpClusters)
@@ -281,7 +282,7 @@ class ClusterManager(private val aMap: AMap, private val context: Context) :
                                     nearbyCluster.addItem(clusterItem)
                                     continue
                                 }
-                                Cluster(clusterItem)
+                                ClusterGroup(clusterItem)
                             }
                             tmpClusters.add(cluster)
                         }
@@ -290,7 +291,7 @@ class ClusterManager(private val aMap: AMap, private val context: Context) :
                     // 单点聚合若新旧都存在，复用旧的Marker，避免重复的渐变动画
                     val addClusters = tmpClusters.filter { it.size == 1 }
                     val clustersTmp = clusters.filter { it.size == 1 }
-                    val removeClusters = arrayListOf<Cluster>()
+                    val removeClusters = arrayListOf<ClusterGroup>()
                     clustersTmp.forEach { cluster ->
                         addClusters.filter { it.getItem(0) == cluster.getItem(0) }.forEach {
                             if (cluster.marker != null) {
@@ -301,7 +302,7 @@ class ClusterManager(private val aMap: AMap, private val context: Context) :
                     }
 
                     // 淡出未被复用的旧Marker
-                    val remainClusters = ArrayList<Cluster>()
+                    val remainClusters = ArrayList<ClusterGroup>()
                     // Everything except the handed-over clusters fades out.
                     remainClusters.addAll(clusters.filter { it.size > 1 || !removeClusters.contains(it) })
 
@@ -313,7 +314,7 @@ class ClusterManager(private val aMap: AMap, private val context: Context) :
                     clusters.clear()
                     clusters.addAll(tmpClusters)
 
-                    val newClusters = ArrayList<Cluster>()
+                    val newClusters = ArrayList<ClusterGroup>()
                     // The marker thread gets a copy, so later changes to clusters do not alter the
                     // list it iterates.
                     newClusters.addAll(clusters)
@@ -338,14 +339,14 @@ class ClusterManager(private val aMap: AMap, private val context: Context) :
         override fun handleMessage(message: Message) {
             when (message.what) {
                 0 -> {
-                    val remainClusters = message.obj as List<Cluster>
+                    val remainClusters = message.obj as List<ClusterGroup>
 
                     for (cluster in remainClusters) {
                         addMarker(cluster)
                     }
                 }
                 fadeOutMessage -> {
-                    val removeClusters = message.obj as List<Cluster>
+                    val removeClusters = message.obj as List<ClusterGroup>
                     for (removeCluster in removeClusters) {
                         val marker = removeCluster.marker
                         if (marker != null) {
@@ -359,9 +360,9 @@ class ClusterManager(private val aMap: AMap, private val context: Context) :
                         }
                     }
                 }
-                addClusterMessage -> addMarker(message.obj as Cluster)
+                addClusterMessage -> addMarker(message.obj as ClusterGroup)
                 updateIconMessage -> {
-                    val cluster = message.obj as Cluster
+                    val cluster = message.obj as ClusterGroup
                     cluster.marker!!.setIcon(createIcon(cluster))
                 }
                 else -> {

@@ -15,7 +15,6 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -131,20 +130,18 @@ public final class AMap {
     /** A tap at (x, y): the topmost marker whose icon covers it, else the map. */
     void onTap(float x, float y) {
         Projection projection = getProjection();
-        List<Marker> hits = new ArrayList<>();
+        Marker top = null;
         for (Marker marker : markers) {
             BitmapDescriptor icon = marker.icon;
-            if (icon == null) continue;
+            if (icon == null || (top != null && marker.zIndex < top.zIndex)) continue;
             Point p = projection.toScreenLocation(marker.getPosition());
-            float left = p.x - marker.anchorU * icon.getWidth(), top = p.y - marker.anchorV * icon.getHeight();
-            if (x >= left && x < left + icon.getWidth() && y >= top && y < top + icon.getHeight()) hits.add(marker);
+            float left = p.x - marker.anchorU * icon.getWidth(), up = p.y - marker.anchorV * icon.getHeight();
+            if (x >= left && x < left + icon.getWidth() && y >= up && y < up + icon.getHeight()) top = marker;
         }
-        Marker top = null;
-        for (Marker marker : hits) if (top == null || marker.zIndex >= top.zIndex) top = marker;
         if (top != null) {
             if (markerClickListener != null) markerClickListener.onMarkerClick(top);
         } else if (mapClickListener != null) {
-             mapClickListener.onMapClick(projection.fromScreenLocation(new Point((int) x, (int) y)));
+            mapClickListener.onMapClick(projection.fromScreenLocation(new Point((int) x, (int) y)));
         }
     }
 }

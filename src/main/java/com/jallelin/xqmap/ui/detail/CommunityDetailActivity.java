@@ -14,7 +14,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,11 +35,9 @@ import app.model.table.Flag;
 import app.net2.ApiFactory;
 import app.net.api.XqApi;
 import app.mapdata.db.User;
-import app.support.data.io.ByteBufferReader;
-
-import g.m.o;
-
-import i.a.f_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -45,12 +45,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.i0;
+import okhttp3.ResponseBody;
+
+import support.RootOffsets;
 
 /**
  * 小区的详细信息
  */
-public final class CommunityDetailActivity extends AppCompatActivity implements o {
+public final class CommunityDetailActivity extends AppCompatActivity implements Observer {
     /**
      * Taken from the "community_id" extra. A missing extra reads as 0, and any value of 0 or less
      * shows the not-found toast and finishes the activity.
@@ -105,7 +107,7 @@ public final class CommunityDetailActivity extends AppCompatActivity implements 
      */
     public static final void toggleFavorite(CommunityDetailActivity activity) {
         boolean needLogin;
-        if (!User.Companion.hasUser()) {
+        if (!User.companion.hasUser()) {
             activity.startActivity(new Intent(activity, UserActivity.class));
             Toast.makeText(activity, R.string.go_login, Toast.LENGTH_LONG).show();
             needLogin = true;
@@ -123,7 +125,7 @@ public final class CommunityDetailActivity extends AppCompatActivity implements 
             // back to match favorited.
             activity.updateFavoriteIcon(favorite != 0);
             ApiFactory.create(XqApi.class).favoriteCommunity(activity.communityId, favorite)
-                    .f(i.a.n.a.a_3).d(i.a.i.a.a.a()).a(new FavoriteCallback(activity));
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FavoriteCallback(activity));
         }
     }
 
@@ -134,13 +136,13 @@ public final class CommunityDetailActivity extends AppCompatActivity implements 
      * @param user 当前用户登录的信息
      */
     @Override
-    public void p(Object user) {
+    public void onChanged(Object user) {
         if (user != null) {
             // Set before the request so that favorite taps are ignored while the user's favorite
             // state is being fetched again.
             this.favoriteBusy = true;
             ApiFactory.create(XqApi.class).getCommunityExtra(this.communityId)
-                    .f(i.a.n.a.a_3).d(i.a.i.a.a.a()).a(new FavoriteBufferCallback(this));
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FavoriteBufferCallback(this));
         }
     }
 
@@ -149,17 +151,17 @@ public final class CommunityDetailActivity extends AppCompatActivity implements 
         // toggleFavorite.
         updateFavoriteIcon(favorited = favorited);
         // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make((SwipeRefreshLayout) findCachedView(ViewIds.refresh_layout), message, -1).j();
+        Snackbar.make((SwipeRefreshLayout) findCachedView(ViewIds.refresh_layout), message, -1).show();
     }
 
     public final void loadDetail(int communityId) {
             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findCachedView(ViewIds.refresh_layout);
-            // The spinner stays on until c or a turns it off.
+            // The spinner stays on until onError or onComplete turns it off.
             refreshLayout.setRefreshing(true);
             ApiFactory.create(XqApi.class).getCommunityDetail(communityId)
-                    .f(i.a.n.a.a_3).d(i.a.i.a.a.a()).a(new f_2() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer() {
                 @Override
-                public void c(Throwable e) {
+                public void onError(Throwable e) {
                     SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) CommunityDetailActivity.this.findCachedView(ViewIds.refresh_layout);
                     refreshLayout.setRefreshing(false);
                     LinearLayout resultLayout = (LinearLayout) CommunityDetailActivity.this.findCachedView(ViewIds.result_ll);
@@ -171,18 +173,18 @@ public final class CommunityDetailActivity extends AppCompatActivity implements 
                 }
 
                 @Override
-                public void e(i.a.j.b disposable) {
+                public void onSubscribe(Disposable disposable) {
                 }
 
                 @Override
-                public void f(Object value) {
-                    i0 body = (i0) value;
+                public void onNext(Object value) {
+                    ResponseBody body = (ResponseBody) value;
                     String address = null;
-                    ByteBuffer buffer = ByteBuffer.wrap(body.c());
+                    ByteBuffer buffer = ByteBuffer.wrap(body.bytes());
                     d.f.b.b response = new Badge();
                     // The body is read as little-endian. The root offset is added to the buffer's
                     // current position.
-                    int rootOffset = ByteBufferReader.rootOffset(buffer, ByteOrder.LITTLE_ENDIAN);
+                    int rootOffset = RootOffsets.readRootOffset(buffer, ByteOrder.LITTLE_ENDIAN);
                     response.c(buffer.position() + rootOffset, buffer);
                     // An offset of 0 makes the code count as 0, which never equals 100, so the
                     // error view is shown.
@@ -272,7 +274,7 @@ public final class CommunityDetailActivity extends AppCompatActivity implements 
                 }
 
                 @Override
-                public void a() {
+                public void onComplete() {
                     SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) CommunityDetailActivity.this.findCachedView(ViewIds.refresh_layout);
                     refreshLayout.setRefreshing(false);
                 }
@@ -289,6 +291,7 @@ public final class CommunityDetailActivity extends AppCompatActivity implements 
         if (this.communityId <= 0) {
             Toast.makeText(this, R.string.school_or_community_not_found, Toast.LENGTH_LONG).show();
             this.finish();
+            return;
         }
 
         Resources resources = this.getResources();
@@ -317,24 +320,24 @@ public final class CommunityDetailActivity extends AppCompatActivity implements 
         this.loadDetail(this.communityId);
         ((TextView) this.findCachedView(ViewIds.net_error)).setOnClickListener(new ClickListener(1, this));
         ((TextView) this.findCachedView(ViewIds.fav_tv)).setOnClickListener(new ClickListener(2, this));
-        User.currentUser.e(this, this);
-        if (!User.Companion.hasUser()) {
+        User.currentUser.observe(this, this);
+        if (!User.companion.hasUser()) {
             this.favorited = false;
             // Signed-out users always start with the unfavorited icon.
             this.updateFavoriteIcon(false);
         }
 
-        ((ViewPager) this.findCachedView(ViewIds.viewpager)).b(new ViewPager.i_2() {
+        ((ViewPager) this.findCachedView(ViewIds.viewpager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
                 boolean state = true;
                 SwipeRefreshLayout refreshLayout;
-                // Page 1 turns pull-to-refresh off and page 2 turns it back on. Other pages leave
-                // the setting as it was.
+                // Scroll state 1 (dragging) turns pull-to-refresh off and 2 (settling) turns it
+                // back on. Other states leave the setting as it was.
                 if (position == 1) {
                     refreshLayout = (SwipeRefreshLayout) CommunityDetailActivity.this.findCachedView(ViewIds.refresh_layout);
                     state = false;
@@ -349,7 +352,7 @@ public final class CommunityDetailActivity extends AppCompatActivity implements 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
             }
         });
         // Applied after the adapter is set, so that the page index has pages to refer to.
@@ -399,7 +402,7 @@ public final class CommunityDetailActivity extends AppCompatActivity implements 
         ((TextView) findCachedView(ViewIds.fav_tv)).setCompoundDrawables(null, drawable, null, null);
         TextView favView = (TextView) findCachedView(ViewIds.fav_tv);
         favView.setText(getString(textRes));
-        ((TextView) findCachedView(ViewIds.fav_tv)).setTextColor(g.h.e.a.b(this, colorRes));
+        ((TextView) findCachedView(ViewIds.fav_tv)).setTextColor(ContextCompat.getColor(this, colorRes));
     }
 
 }

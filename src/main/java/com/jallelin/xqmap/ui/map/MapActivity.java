@@ -43,7 +43,7 @@ import app.model.table.Record;
 import app.net2.ApiFactory;
 import app.net.api.XqApi;
 import app.map.LocationController;
-import app.map.DialogCallback;
+import app.map.HintDialogFragment;
 import app.search.FilterOptionAdapter;
 import app.search.OptionAdapter;
 import app.search.OptionSelectListener;
@@ -64,7 +64,7 @@ import app.map.cluster.ClusterManager;
 import app.map.cluster.CommunityClusterItem;
 import app.map.cluster.SchoolClusterItem;
 import xq.app.core.util.DisplayUtil;
-import xq.app.core.util.Session;
+import app.xq.map.settings.Settings;
 import xq.app.core.util.WeakHandler;
 
 import io.reactivex.Observable;
@@ -89,7 +89,7 @@ import okhttp3.ResponseBody;
  * a district filter panel and a detail card for a single tapped item.
  */
 public final class MapActivity extends AppCompatActivity
-        implements AMap.OnMyLocationChangeListener, DialogCallback, ClusterIconProvider, ClusterClickListener, AMap.OnMapClickListener,
+        implements AMap.OnMyLocationChangeListener, HintDialogFragment.DialogFragmentCallback, ClusterIconProvider, ClusterClickListener, AMap.OnMapClickListener,
         AMap.OnMapLoadedListener, WeakHandler.MessageCallback {
     public boolean mapLoaded;
     public ClusterItem selectedItem;
@@ -189,8 +189,8 @@ public final class MapActivity extends AppCompatActivity
 
         ClusterManager manager = new ClusterManager(aMap, this.getApplicationContext());
         this.clusterOverlay = manager;
-        manager.iconProvider = this;
-        manager.clickListener = this;
+        manager.clusterRender = this;
+        manager.clusterClickListener = this;
         this.locationPermissionHelper = new LocationController(this, aMap, this);
 
         ((ImageView) this.findCachedView(R.id.locate_iv)).setOnClickListener(new ClickHandler(2, this));
@@ -254,22 +254,29 @@ public final class MapActivity extends AppCompatActivity
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        loadAreaLists();
+    }
+
+    /**
+     * Run at start and again by a tap on refresh_btn after a failed fetch (ClickHandler action 0).
+     */
+    public final void loadAreaLists() {
         // Both area lists are parsed on an io thread and handed to their observers on the main
         // thread, where views may be touched.
         ApiFactory
                 .create(XqApi.class)
-                .getSchoolAreaList(Session.INSTANCE.getToken(), 0, 0, 0.0f, 0.0f, 0.0f, 0.0f, 1)
+                .getSchoolAreaList(Settings.getCityId(), 0, 0, 0.0f, 0.0f, 0.0f, 0.0f, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .map(SchoolFetchMapper.INSTANCE)
+                .flatMap(SchoolFetchMapper.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RetryRefreshObserver(this));
         ApiFactory
                 .create(XqApi.class)
-                .getCommunityAreaList(Session.INSTANCE.getToken(), 0, 0, 0.0f, 0.0f, 0.0f, 0.0f, 1)
+                .getCommunityAreaList(Settings.getCityId(), 0, 0, 0.0f, 0.0f, 0.0f, 0.0f, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .map(CommunityFetchMapper.INSTANCE)
+                .flatMap(CommunityFetchMapper.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RefreshRetryObserver(this));
     }
@@ -310,14 +317,14 @@ public final class MapActivity extends AppCompatActivity
             Observable.just(Boolean.TRUE)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .map(new SchoolLoader(this))
+                    .flatMap(new SchoolLoader(this))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SchoolSubscriber(this));
         } else {
             Observable.just(Boolean.TRUE)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .map(new CommunityLoader(this))
+                    .flatMap(new CommunityLoader(this))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommunityListObserver(this));
         }
@@ -356,7 +363,7 @@ public final class MapActivity extends AppCompatActivity
             ProgressBar loadingAd = (ProgressBar) this.findCachedView(R.id.loading_ad);
             loadingAd.setVisibility(View.VISIBLE);
             ApiFactory.create(XqApi.class)
-                    .getAddList(Session.INSTANCE.getToken())
+                    .getAddList(Settings.getCityId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new AdDistrictObserver(this));
@@ -573,8 +580,8 @@ public final class MapActivity extends AppCompatActivity
         manager.destroyed = true;
         manager.signClusterHandler.removeCallbacksAndMessages(null);
         manager.markerHandler.removeCallbacksAndMessages(null);
-        manager.signClusterThread.quit();
-        manager.markerThread.quit();
+        manager.calculateThread.quit();
+        manager.addMarkerThread.quit();
         manager.iconCache.evictAll();
         ((MapView) this.findCachedView(R.id.map_view)).onDestroy();
     }

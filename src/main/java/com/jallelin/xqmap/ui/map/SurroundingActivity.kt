@@ -21,6 +21,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
@@ -47,16 +48,15 @@ import app.community.PoiAdapter
 import app.community.PoiListener
 import app.community.SnapPositionListener
 import app.community.SnapScrollListener
-import app.main.core.util.ScreenInfo
+import xq.app.core.util.DisplayUtil
 import app.patch.DexInjector
-import g.q.d.u
 
 /**
  * 周边信息
  */
 class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.OnMarkerClickListener,
         PoiListener, AMap.OnMyLocationChangeListener, AMap.OnCameraChangeListener,
-        HintDialogFragment.DialogCallback {
+        HintDialogFragment.DialogFragmentCallback {
     var viewCache: MutableMap<Int, View>? = null
 
     /**
@@ -128,8 +128,8 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
         (findViewCached(ViewIds.poi_list) as RecyclerView).apply {
             layoutManager = LinearLayoutManager(this@SurroundingActivity, LinearLayoutManager.HORIZONTAL, false)
             adapter = poiListAdapter
-            val snapHelper = u()
-            snapHelper.a(this)
+            val snapHelper = PagerSnapHelper()
+            snapHelper.attachToRecyclerView(this)
             addOnScrollListener(SnapScrollListener(snapHelper, snapPositionListener))
         }
 
@@ -218,7 +218,7 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
                 val recordOffset = detail.__offset(62)
                 val realSize = if (recordOffset != 0) detail.__vector_len(recordOffset) else 0
                 // users who are not signed in see at most 10 communities
-                val countTo = if (User.isSigned() || realSize <= 10) {
+                val countTo = if (User.companion.isTrialActive() || realSize <= 10) {
                     realSize
                 } else {
                     10
@@ -226,17 +226,17 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
 
                 for (i in 0 until countTo) {
                     val it = detail.getRecordAt(i)
-                    val latLng = LatLng(it.lat, it.lng)
+                    val latLng = LatLng(it.weight.toDouble(), it.scale.toDouble())
                     if (latLng.latitude < 0) continue
 
                     pointList.add(latLng)
                     aMap.addMarker(MarkerOptions().apply {
                         position(latLng)
-                        icon(createBubbleIcon(false, it.name))
+                        icon(createBubbleIcon(false, it.key))
                     }).run { markerList.add(this) }
                     communities.add(it)
 
-                    if (communityId == it.houseId) {
+                    if (communityId == it.id) {
                         // Example: with 3 sites, a match on the second community added gives 3 + 2
                         // - 1 = 4.
                         val iSiteSize = if (schoolSites.isNotEmpty()) schoolSites.size else 1
@@ -296,16 +296,16 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
 
     /**
      * Padding is one sixth of the real screen width, e.g. 1080 px gives 180 px. The width is
-     * measured once and kept in ScreenInfo.
+     * measured once and kept in DisplayUtil.
      */
     fun zoomToPoints(pointList: List<LatLng>) {
-        if (ScreenInfo.screenWidth == 0) {
+        if (DisplayUtil.screenWidth == 0) {
             val screenMetrics = DisplayMetrics()
             windowManager.defaultDisplay.getRealMetrics(screenMetrics)
-            ScreenInfo.screenWidth = screenMetrics.widthPixels
+            DisplayUtil.screenWidth = screenMetrics.widthPixels
         }
 
-        zoomToPoints(pointList, (ScreenInfo.screenWidth * 0.16667f).toInt())
+        zoomToPoints(pointList, (DisplayUtil.screenWidth * 0.16667f).toInt())
     }
 
     private fun zoomToPoints(pointList: List<LatLng>, padding: Int) {
@@ -394,7 +394,7 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
 
             marker.setIcon(createBubbleIcon(isSelected, display))
         } else if (idx >= iSiteSize && idx < communities.size + iSiteSize) {
-            val display = communities[idx - iSiteSize].name
+            val display = communities[idx - iSiteSize].key
             marker.setIcon(createBubbleIcon(isSelected, display))
         }
 
@@ -420,13 +420,13 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
         hidePoiList()
     }
 
-    override fun onSchoolSiteClick(sch: Event) {
+    override fun onEventClick(sch: Event) {
     }
 
-    override fun onCommunityClick(house: Item) {
+    override fun onItemClick(house: Item) {
         startActivity(Intent(this, CommunityDetailActivity::class.java)
-                .putExtra("community_id", house.houseId)
-                .putExtra("title", house.name)
+                .putExtra("community_id", house.id)
+                .putExtra("title", house.key)
                 .putExtra("current_item", 1))
     }
 

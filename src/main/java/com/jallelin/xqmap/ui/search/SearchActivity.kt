@@ -441,7 +441,7 @@ class SearchActivity : AppCompatActivity() {
 
     fun getCommunityAdapter(activity: SearchActivity): CommunityAdapter = activity.communityAdapter
 
-    fun findViewCached(id: Int): View = findViewById(id)
+    fun findViewCached(id: Int): View = findViewById<View>(id)
 
     companion object {
 

@@ -10,17 +10,15 @@ import app.listing.TabSelectedListener;
 
 import com.jallelin.xqmap.R;
 
-import d.f.a.a.j0.a;
+import com.google.android.material.tabs.TabLayout;
 
-public final class XqTabLayout extends a {
+public final class XqTabLayout extends TabLayout {
 
     public XqTabLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
         if (context != null) {
             TabSelectedListener tabSelectedListener = new TabSelectedListener(context);
-            if (!I.contains(tabSelectedListener)) {
-                I.add(tabSelectedListener);
-            }
+            addOnTabSelectedListener(tabSelectedListener);
         } else {
             j.o.c.g_2.f("context");
             throw null;
@@ -28,18 +26,18 @@ public final class XqTabLayout extends a {
     }
 
     /**
-     * tab_item is inflated into tab.e and given tab.b as its text before super.a runs with the
-     * same arguments. A null tab throws.
+     * tab_item is inflated as the tab's custom view and given the tab's text before super.addTab
+     * runs with the same arguments. A null tab throws.
      */
     @Override
-    public void a(a.g_2 tab, int i2, boolean z) {
+    public void addTab(TabLayout.Tab tab, int i2, boolean z) {
         if (tab != null) {
-            View view = tab.e = LayoutInflater.from(getContext()).inflate(R.layout.tab_item, null);
-            tab.b();
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.tab_item, null);
+            tab.setCustomView(view);
             TextView textView = view.findViewById(R.id.tab_item_text);
             j.o.c.g_2.b(textView, "tabItemTv");
-            textView.setText(tab.b);
-            super.a(tab, i2, z);
+            textView.setText(tab.getText());
+            super.addTab(tab, i2, z);
             return;
         }
         j.o.c.g_2.f("tab");

@@ -17,6 +17,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -44,7 +46,7 @@ import app.house.school.SchoolPageChangeListener;
 import app.house.school.SchoolSiteListFragment;
 import app.patch.DexInjector;
 
-import g.k.d.v;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.HashMap;
 
@@ -111,7 +113,7 @@ public final class SchoolDetailActivity extends AppCompatActivity implements Vie
             SchoolDetailPagerAdapter schoolDetailPagerAdapter = pagerAdapter;
             viewPager.setAdapter(schoolDetailPagerAdapter);
             ((XqTabLayout) findCachedView(ViewIds.school_detail_tabs)).setupWithViewPager((ViewPager) findCachedView(ViewIds.school_detail_pager));
-            ((ViewPager) findCachedView(ViewIds.school_detail_pager)).b(new SchoolPageChangeListener(this));
+            ((ViewPager) findCachedView(ViewIds.school_detail_pager)).addOnPageChangeListener(new SchoolPageChangeListener(this));
         }
         User.UserCompanion userCompanion = User.companion;
         // With this as owner, the observer follows this screen's lifecycle. onChanged acts only on
@@ -145,7 +147,7 @@ public final class SchoolDetailActivity extends AppCompatActivity implements Vie
             requesting = true;
             // The FavoriteBufferCallback created here receives the result of the extra-data
             // request.
-            ApiFactory.create(XqApi.class).getSchoolExtra(schoolId).f(i.a.n.a.a_3).d(i.a.i.a.a.a()).a(new FavoriteBufferCallback(this));
+            ApiFactory.create(XqApi.class).getSchoolExtra(schoolId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FavoriteBufferCallback(this));
         }
     }
 
@@ -218,10 +220,10 @@ public final class SchoolDetailActivity extends AppCompatActivity implements Vie
                 CoordinatorLayout detailContent = (CoordinatorLayout) findCachedView(ViewIds.detail_content);
                 detailContent.setVisibility(View.VISIBLE);
                 SchoolDetailPagerAdapter adapter = pagerAdapter;
-                // The school must be set before h(). The page count and each fragment's binding
+                // The school must be set before notifyDataSetChanged(). The page count and each fragment's binding
                 // read it, so a school with sites goes from 3 to 4 pages.
                 adapter.school = schoolDetail;
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 ((SimpleDraweeView) findCachedView(ViewIds.school_icon)).setImageURI(schoolDetail.getDetail());
                 TextView textView = (TextView) findCachedView(ViewIds.title_tv);
                 textView.setText(schoolDetail.getSlug());
@@ -304,7 +306,7 @@ public final class SchoolDetailActivity extends AppCompatActivity implements Vie
             int collect = !activity.collected ? 1 : 0;
             activity.requesting = true;
             activity.updateFavButton(collect != 0);
-            ApiFactory.create(XqApi.class).favoriteSchool(activity.schoolId, collect).f(i.a.n.a.a_3).d(i.a.i.a.a.a()).a(new FavoriteCallback(activity));
+            ApiFactory.create(XqApi.class).favoriteSchool(activity.schoolId, collect).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FavoriteCallback(activity));
         }
     }
 
@@ -321,32 +323,38 @@ public final class SchoolDetailActivity extends AppCompatActivity implements Vie
     /**
      * Pages in order: basic info, school sites (only when total is above 0), communities, houses.
      */
-    public static final class SchoolDetailPagerAdapter extends v {
+    public static final class SchoolDetailPagerAdapter extends FragmentPagerAdapter {
         public Profile school;
         public final Context context;
 
         @Override
-        public int f(Object obj) {
+        public int getItemPosition(Object obj) {
             if (obj instanceof BaseSchoolFragment) {
                 ((BaseSchoolFragment) obj).bindSchoolDetail(school);
             }
             // POSITION_NONE: pages are recreated when the data set changes
-            return -1;
+            return POSITION_NONE;
+        }
+
+        /** Pages of a school with sites get their own ids, so the pages built before are not reused. */
+        @Override
+        public long getItemId(int position) {
+            return hasSchoolSites() ? position + 3 : position;
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // A school with total 5 gives 4 tabs. Total 0 or no school yet gives 3.
             return hasSchoolSites() ? 4 : 3;
         }
 
         /**
-         * Positions shift by one after 0 depending on hasSchoolSites, and g uses the same order.
+         * Positions shift by one after 0 depending on hasSchoolSites, and getPageTitle uses the same order.
          * Any other position falls back to the info page. Each new fragment gets the current
          * school, which is null before the first load.
          */
         @Override
-        public Fragment j(int position) {
+        public Fragment getItem(int position) {
             BaseSchoolFragment fragment;
             if (position == 0) {
                 fragment = new SchoolInfoFragment();
@@ -379,7 +387,7 @@ public final class SchoolDetailActivity extends AppCompatActivity implements Vie
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return context.getString(R.string.basic_info);
             } else if (hasSchoolSites()) {
