@@ -12,15 +12,15 @@ import com.jallelin.xqmap.R
  * do nothing here.
  */
 class CommunityHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
-    val nameView: TextView = view.findViewById(R.id.name)
-    val addressView: TextView = view.findViewById(R.id.address)
-    val rangeView: TextView = view.findViewById(R.id.range)
-    val closeIcon: ImageView = view.findViewById(R.id.close_iv)
-    val topDivider: View = view.findViewById(R.id.top_divider)
-    val goDetailView: TextView = view.findViewById(R.id.go_detail)
-    val goDetailLayout: View = view.findViewById(R.id.go_detail_ll)
+    @JvmField val nameView: TextView = view.findViewById(R.id.name)
+    @JvmField val addressView: TextView = view.findViewById(R.id.address)
+    @JvmField val rangeView: TextView = view.findViewById(R.id.range)
+    @JvmField val closeIcon: ImageView = view.findViewById(R.id.close_iv)
+    @JvmField val topDivider: View = view.findViewById(R.id.top_divider)
+    @JvmField val goDetailView: TextView = view.findViewById(R.id.go_detail)
+    @JvmField val goDetailLayout: View = view.findViewById(R.id.go_detail_ll)
 
-    var listener: PoiListener? = null
+    @JvmField var listener: PoiListener? = null
 
     init {
         closeIcon.setOnClickListener(this)

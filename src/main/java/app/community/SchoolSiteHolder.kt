@@ -12,15 +12,15 @@ import com.jallelin.xqmap.R
  * they do nothing here.
  */
 class SchoolSiteHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
-    val nameView: TextView = view.findViewById(R.id.name)
-    val usedNameView: TextView = view.findViewById(R.id.used_name)
-    val addressView: TextView = view.findViewById(R.id.address)
-    val closeIcon: ImageView = view.findViewById(R.id.close_iv)
-        val topDivider: View = view.findViewById(R.id.top_divider)
-    val goDetailView: TextView = view.findViewById(R.id.go_detail)
-    val goDetailLayout: View = view.findViewById(R.id.go_detail_ll)
+    @JvmField val nameView: TextView = view.findViewById(R.id.name)
+    @JvmField val usedNameView: TextView = view.findViewById(R.id.used_name)
+    @JvmField val addressView: TextView = view.findViewById(R.id.address)
+    @JvmField val closeIcon: ImageView = view.findViewById(R.id.close_iv)
+        @JvmField val topDivider: View = view.findViewById(R.id.top_divider)
+    @JvmField val goDetailView: TextView = view.findViewById(R.id.go_detail)
+    @JvmField val goDetailLayout: View = view.findViewById(R.id.go_detail_ll)
 
-    var listener: PoiListener? = null
+    @JvmField var listener: PoiListener? = null
 
     init {
         closeIcon.setOnClickListener(this)

@@ -69,7 +69,7 @@ public class NetworkTest {
         Thread thread = new Thread(() -> XqDataBase.INSTANCE.entityDao().insert(user));
         thread.start();
         thread.join();
-        await(() -> User.companion.hasUser());
+        await(() -> User.companion.hasUser() && user.token.equals(User.currentUser.getValue().token));
         return user;
     }
 
@@ -121,7 +121,7 @@ public class NetworkTest {
         thread.join();
         await(() -> "revoked".equals(User.currentUser.getValue().token));
         try {
-            api.getOrders().blockingFirst();
+            api.getOrders().subscribeOn(Schedulers.io()).blockingFirst();
             fail("401 expected");
         } catch (HttpException e) {
             assertEquals(401, e.code());

@@ -8,6 +8,7 @@ import io.reactivex.disposables.Disposable;
 
 import j.o.c.g_2;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -34,7 +35,13 @@ public final class FavoriteBufferCallback implements io.reactivex.Observer {
             g_2.f("t");
             throw null;
         }
-        ByteBuffer buff = ByteBuffer.wrap(t.bytes());
+        ByteBuffer buff;
+        try {
+            buff = ByteBuffer.wrap(t.bytes());
+        } catch (IOException e) {
+            onError(e);
+            return;
+        }
         Label it = new Label();
         // The byte order must be set before the getInt below. The first int is an offset from the
         // buffer position to the table; for example, 12 at position 0 puts the table at byte 12.

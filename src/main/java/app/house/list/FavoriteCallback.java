@@ -8,6 +8,7 @@ import io.reactivex.disposables.Disposable;
 
 import j.o.c.g_2;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 import okhttp3.ResponseBody;
@@ -40,7 +41,13 @@ public final class FavoriteCallback implements io.reactivex.Observer {
             g_2.f("t");
             throw null;
         } else {
-            Link it = Link.getRootAsLink(ByteBuffer.wrap(t.bytes()));
+            Link it;
+            try {
+                it = Link.getRootAsLink(ByteBuffer.wrap(t.bytes()));
+            } catch (IOException e) {
+                onError(e);
+                return;
+            }
             int img = it.getWeight();
             // Weight 100 sets favorited from depth, where 1 means true and anything else false.
             // Weight 1006 shows the text from getTarget. Any other weight shows the generic

@@ -41,19 +41,19 @@ class HouseAdapter(private val context: Context, maxItems: Int) :
                 val house = houses[position]
                 // The tag lets the shared itemClickListener find which House was tapped.
                 holder.itemView.tag = house
-                houseViewHolder.imageView.setImageURI(house.image)
-                houseViewHolder.titleView.text = house.title
-                houseViewHolder.addressView.text = house.address
-                houseViewHolder.infoView.text = house.info
-                var tags = house.tags
+                houseViewHolder.imageView.setImageURI(house.image())
+                houseViewHolder.titleView.text = house.title()
+                houseViewHolder.addressView.text = house.address()
+                houseViewHolder.infoView.text = house.info()
+                var tags = house.tags()
                 // A non-empty caption goes before the tags with a "|" separator. For example,
                 // caption "A" and tags "B" show "A|B".
                 if (!TextUtils.isEmpty(house.caption)) {
                     tags = house.caption + "|" + tags
                 }
                 houseViewHolder.tagsView.text = tags
-                houseViewHolder.totalPriceView.text = house.totalPrice
-                houseViewHolder.unitPriceView.text = house.unitPrice
+                houseViewHolder.totalPriceView.text = house.totalPrice()
+                houseViewHolder.unitPriceView.text = house.unitPrice()
             }
             1 -> {
                 val loadMoreViewHolder = holder as LoadMoreViewHolder
@@ -183,7 +183,7 @@ class HouseAdapter(private val context: Context, maxItems: Int) :
                 // Only house rows carry a House tag, so other views are skipped.
                 if (v?.tag is Note) {
                     val house = v.tag as Note
-                    val uri = Uri.parse(house.url)
+                    val uri = Uri.parse(house.url())
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     context.startActivity(intent)
                 }

@@ -10,6 +10,7 @@ import app.model.table.Span;
 
 import app.patch.DexInjector;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -41,7 +42,13 @@ public final class FavoriteBufferCallback implements io.reactivex.Observer {
             j.o.c.g_2.f("t");
             throw null;
         }
-        ByteBuffer buffer = ByteBuffer.wrap(t.bytes());
+        ByteBuffer buffer;
+        try {
+            buffer = ByteBuffer.wrap(t.bytes());
+        } catch (IOException e) {
+            onError(e);
+            return;
+        }
         d.f.b.b remoteResult = new Span();
         // Position the table on the root offset of the little-endian FlatBuffers response.
         int rootOffset = RootOffsets.readRootOffset(buffer, ByteOrder.LITTLE_ENDIAN);

@@ -11,6 +11,7 @@ import app.model.table.Link;
 
 import app.patch.DexInjector;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 import io.reactivex.disposables.Disposable;
@@ -39,7 +40,13 @@ public final class FavoriteCallback implements io.reactivex.Observer {
             j.o.c.g_2.f("t");
             throw null;
         }
-        ByteBuffer buffer = ByteBuffer.wrap(t.bytes());
+        ByteBuffer buffer;
+        try {
+            buffer = ByteBuffer.wrap(t.bytes());
+        } catch (IOException e) {
+            onError(e);
+            return;
+        }
         Link favRes = Link.getRootAsLink(buffer);
 
         // Weight 100 applies the result, with depth 1 meaning now collected. Weight 1006 shows the

@@ -11,42 +11,42 @@ public final class Note extends b {
         return o != 0 ? d(o + a_3) : null;
     }
 
-    public String getTitle() {
+    public String title() {
         int o = b(6);
         return o != 0 ? d(o + a_3) : null;
     }
 
-    public String getImage() {
+    public String image() {
         int o = b(8);
         return o != 0 ? d(o + a_3) : null;
     }
 
-    public String getAddress() {
+    public String address() {
         int o = b(12);
         return o != 0 ? d(o + a_3) : null;
     }
 
-    public String getInfo() {
+    public String info() {
         int o = b(14);
         return o != 0 ? d(o + a_3) : null;
     }
 
-    public String getTags() {
+    public String tags() {
         int o = b(16);
         return o != 0 ? d(o + a_3) : null;
     }
 
-    public String getTotalPrice() {
+    public String totalPrice() {
         int o = b(18);
         return o != 0 ? d(o + a_3) : null;
     }
 
-    public String getUnitPrice() {
+    public String unitPrice() {
         int o = b(20);
         return o != 0 ? d(o + a_3) : null;
     }
 
-    public String getUrl() {
+    public String url() {
         int o = b(22);
         return o != 0 ? d(o + a_3) : null;
     }

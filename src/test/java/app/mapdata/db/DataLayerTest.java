@@ -1,6 +1,5 @@
 package app.mapdata.db;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -9,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.xq.map.settings.Settings;
 import app.xq.map.storage.MapStore;
@@ -44,8 +43,8 @@ public class DataLayerTest {
 
     @Test
     public void appStartsFromManifest() {
-        assertTrue(ApplicationProvider.getApplicationContext() instanceof App);
-        assertSame(ApplicationProvider.getApplicationContext(), App.inst);
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        assertSame(RuntimeEnvironment.getApplication(), App.inst);
         assertNotNull(Settings.prefs);
         assertNotNull(MapStore.sp);
         assertTrue(XqDataBase.INSTANCE.getOpenHelper().getWritableDatabase().isOpen());
@@ -60,8 +59,7 @@ public class DataLayerTest {
         user.token = "t7";
         user.permanent = 1;
         offMain(() -> dao.insert(user));
-        await(() -> User.companion.hasUser());
-        assertEquals("小明", User.currentUser.getValue().name);
+        await(() -> User.companion.hasUser() && "小明".equals(User.currentUser.getValue().name));
         assertTrue(User.companion.isPermanent());
         assertTrue(User.companion.isTrialActive());
 

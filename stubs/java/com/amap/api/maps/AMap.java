@@ -70,7 +70,7 @@ public final class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, options);
+        Marker marker = new Marker(markers, options);
         markers.add(marker);
         return marker;
     }

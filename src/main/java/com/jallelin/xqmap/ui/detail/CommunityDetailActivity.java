@@ -39,6 +39,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -180,7 +181,13 @@ public final class CommunityDetailActivity extends AppCompatActivity implements 
                 public void onNext(Object value) {
                     ResponseBody body = (ResponseBody) value;
                     String address = null;
-                    ByteBuffer buffer = ByteBuffer.wrap(body.bytes());
+                    ByteBuffer buffer;
+                    try {
+                        buffer = ByteBuffer.wrap(body.bytes());
+                    } catch (IOException e) {
+                        onError(e);
+                        return;
+                    }
                     d.f.b.b response = new Badge();
                     // The body is read as little-endian. The root offset is added to the buffer's
                     // current position.

@@ -158,8 +158,8 @@ public final class MainActivity extends AppCompatActivity
 
             }
 
-            // 1 is ViewPager.SCROLL_STATE_DRAGGING and 2 is SCROLL_STATE_SETTLING; state 0 (idle)
-            // changes nothing.
+            // 1 is ViewPager.SCROLL_STATE_DRAGGING, 2 SCROLL_STATE_SETTLING and 0 idle; a drag may
+            // end in idle without settling.
             @Override
             public void onPageScrollStateChanged(int state) {
                 // 拖动时禁止下拉刷新，松手后在顶部时恢复
@@ -167,7 +167,7 @@ public final class MainActivity extends AppCompatActivity
                     // A horizontal swipe between pages must not start a pull-to-refresh.
                     SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewCached(ViewIds.refresh_layout);
                     swipeRefreshLayout.setEnabled(false);
-                } else if (state == 2) {
+                } else {
                     // Refresh comes back after the finger lifts, but only if the app bar is still
                     // fully expanded; verticalOffset is the last value the app bar listener
                     // stored.
@@ -190,15 +190,6 @@ public final class MainActivity extends AppCompatActivity
         curCity.setOnClickListener(this);
         TextView searchHint = (TextView) findViewCached(ViewIds.search_hint);
         searchHint.setOnClickListener(this);
-
-        // The asset request is only made when a user exists.
-        if (User.companion.hasUser()) {
-            ApiFactory.create(XqApi.class)
-                    .getAsset()
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new SchoolSaveObserver());
-        }
 
         ApiFactory.create(XqApi.class).getXJson().enqueue(new RecruitCallback());
 
@@ -241,6 +232,16 @@ public final class MainActivity extends AppCompatActivity
         } else {
             SimpleDraweeView avatar = (SimpleDraweeView) findViewCached(ViewIds.avatar);
             avatar.setActualImageResource(R.drawable.ic_avatar);
+        }
+        // The asset request is only made when a user exists, once per screen: on a cold start the
+        // stored user arrives here after onCreate.
+        if (user != null && !assetRequested) {
+            assetRequested = true;
+            ApiFactory.create(XqApi.class)
+                    .getAsset()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SchoolSaveObserver());
         }
     }
 
@@ -303,5 +304,6 @@ public final class MainActivity extends AppCompatActivity
     }
 
     public int verticalOffset;
+    public boolean assetRequested;
     public CommunityPagerAdapter mainPagerAdapter;
 }

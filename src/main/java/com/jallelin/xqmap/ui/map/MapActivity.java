@@ -6,7 +6,6 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -769,8 +768,8 @@ public final class MapActivity extends AppCompatActivity
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         ((MapView) this.findCachedView(R.id.map_view)).onSaveInstanceState(outState);
     }
 }

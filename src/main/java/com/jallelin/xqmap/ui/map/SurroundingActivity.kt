@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable
 import android.location.Location
 import android.net.Uri
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.provider.Settings
 import android.text.TextUtils
 import android.util.DisplayMetrics
@@ -67,7 +66,7 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
         if (viewCache == null) {
             viewCache = mutableMapOf()
         }
-        return viewCache?.getOrPut(id, { findViewById(id) })
+        return viewCache?.getOrPut(id, { findViewById(id)!! })
     }
 
     lateinit var aMap: AMap
@@ -334,9 +333,9 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
         cb.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
         cb.background = if (isSelected) {
             // Cache key 2 holds the selected bubble and key 1 the normal one, each loaded once.
-            drawableCache.getOrPut(2, { getDrawable(R.drawable.bubble_selected) })
+            drawableCache.getOrPut(2, { getDrawable(R.drawable.bubble_selected)!! })
         } else {
-            drawableCache.getOrPut(1, { getDrawable(R.drawable.bubble_normal) })
+            drawableCache.getOrPut(1, { getDrawable(R.drawable.bubble_normal)!! })
         }
         cb.setTextColor(Color.WHITE)
 
@@ -451,8 +450,8 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
         (findViewCached(ViewIds.map_view) as MapView).onResume()
     }
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         (findViewCached(ViewIds.map_view) as MapView).onSaveInstanceState(outState)
     }
 

@@ -96,10 +96,10 @@ public final class MyFavActivity extends AppCompatActivity {
                     // not start a refresh.
                     SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewCached(ViewIds.my_fav_refresh_layout);
                     swipeRefreshLayout.setEnabled(false);
-                } else if (state == 2) {
-                    // 2 is SCROLL_STATE_SETTLING. This page has no app bar offset to check, so
-                    // refresh is re-enabled unconditionally once the finger lifts. State 0 (idle)
-                    // changes nothing.
+                } else {
+                    // 2 is SCROLL_STATE_SETTLING, 0 idle (a drag may end there without settling).
+                    // This page has no app bar offset to check, so refresh is re-enabled
+                    // unconditionally once the finger lifts.
                     SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewCached(ViewIds.my_fav_refresh_layout);
                     swipeRefreshLayout.setEnabled(true);
                 }
