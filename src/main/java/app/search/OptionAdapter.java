@@ -24,7 +24,7 @@ public final class OptionAdapter extends RecyclerView.Adapter {
     public List<Attribute> options;
     public int pendingIndex;
     public int committedIndex;
-    /** Ordinal of the committed option, kept while the list is cut back and reloaded. */
+    /** Ordinal of the committed option; it outlives the list being cut back and reloaded. */
     public int committedOrdinal;
 
     /**
@@ -58,6 +58,9 @@ public final class OptionAdapter extends RecyclerView.Adapter {
 
     public final void addOptions(List<Attribute> options) {
         this.options.addAll(options);
+        for (int i = 1; i < this.options.size(); i++) {
+            if (this.options.get(i).getOrdinal() == committedOrdinal) committedIndex = i;
+        }
         notifyDataSetChanged();
     }
 
@@ -66,6 +69,7 @@ public final class OptionAdapter extends RecyclerView.Adapter {
             Attribute first = this.options.get(0);
             this.options.clear();
             this.options.add(first);
+            committedIndex = 0;
         }
     }
 

@@ -27,6 +27,11 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
+                // After a failed fetch of the area lists the tap fetches them again.
+                if (((MapActivity) target).loadedStep < 2) {
+                    ((MapActivity) target).loadAreaLists();
+                    return;
+                }
                 MapActivity.access$refreshMarkers((MapActivity) target);
                 return;
             case 1:
