@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -13,11 +14,11 @@ import app.mapdata.db.User;
 
 import com.jallelin.xqmap.db.XqDataBase;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** Plays the WeChat app's part: hands a response to the app's entry activity as WeChat does. */
 public final class WeChatPart {
@@ -34,8 +35,9 @@ public final class WeChatPart {
         args.content = "weixin://sendresp";
         Application app = ApplicationProvider.getApplicationContext();
         MMessageActV2.send(app, args);
-        ActivityController<T> controller = Robolectric.buildActivity(entry, shadowOf(app).getNextStartedActivity());
-        return controller.setup().get();
+        Intent intent = shadowOf(app).getNextStartedActivity()
+                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        return Robolectric.buildActivity(entry, intent).setup().get();
     }
 
     /** Signs in through WXEntryActivity with the server's code and waits for the stored user. */

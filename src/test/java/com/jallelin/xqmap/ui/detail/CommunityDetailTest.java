@@ -22,6 +22,7 @@ import com.jallelin.xqmap.R;
 import com.jallelin.xqmap.TestServer;
 import com.jallelin.xqmap.ui.detail.sch_detail.SchoolDetailActivity;
 import com.jallelin.xqmap.ui.my.UserActivity;
+import com.jallelin.xqmap.ui.vip.VIPActivity;
 import com.jallelin.xqmap.wxapi.WeChatPart;
 
 import org.junit.After;
@@ -135,14 +136,17 @@ public class CommunityDetailTest {
     }
 
     @Test
-    public void trialUserLoadsNextPageAtListEnd() throws Exception {
+    public void userGainingTrialSeesAllAndLoadsNextPageAtListEnd() throws Exception {
+        CommunityDetailActivity a = open(1, 1);
+        await(() -> count(a, R.id.house_rv) == 6);
         XqServer server = TestServer.start();
         User user = WeChatPart.signIn("community-trial");
+        row(a, R.id.house_rv, 5).performClick();
+        assertEquals(VIPActivity.class.getName(), started(a));
         server.setTrial(user.token, System.currentTimeMillis() + 86_400_000L);
         WeChatPart.signOut();
         WeChatPart.signIn("community-trial");
         assertTrue(User.companion.isTrialActive());
-        CommunityDetailActivity a = open(1, 1);
         await(() -> count(a, R.id.house_rv) == 11);
         row(a, R.id.house_rv, 10);
         await(() -> count(a, R.id.house_rv) == 12);

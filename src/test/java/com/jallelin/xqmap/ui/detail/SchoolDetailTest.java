@@ -21,7 +21,6 @@ import com.jallelin.xqmap.R;
 import com.jallelin.xqmap.TestServer;
 import com.jallelin.xqmap.ui.detail.sch_detail.SchoolDetailActivity;
 import com.jallelin.xqmap.ui.map.SurroundingActivity;
-import com.jallelin.xqmap.ui.vip.VIPActivity;
 import com.jallelin.xqmap.ui.web.WebActivity;
 import com.jallelin.xqmap.wxapi.WeChatPart;
 
@@ -140,11 +139,11 @@ public class SchoolDetailTest {
     }
 
     @Test
-    public void signedInUserTogglesFavouriteAndSeesHousesUpToVipRow() throws Exception {
-        WeChatPart.signIn("school-fav");
+    public void signedInUserTogglesFavouriteAndSeesHouses() throws Exception {
         SchoolDetailActivity a = open(2);
         ViewPager pager = a.findViewById(R.id.school_detail_pager);
         pager.setCurrentItem(2);
+        WeChatPart.signIn("school-fav");
         await(() -> !a.requesting && a.findViewById(R.id.detail_content).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.tag1).getVisibility());
         a.findViewById(R.id.fav_tv).performClick();
@@ -155,11 +154,8 @@ public class SchoolDetailTest {
         await(() -> !a.requesting && !a.collected);
         assertEquals(View.GONE, a.findViewById(R.id.tag1).getVisibility());
 
-        await(() -> count(a, R.id.house_rv) == 11);
+        await(() -> count(a, R.id.house_rv) == 10);
         await(() -> shows(a.getWindow().getDecorView(), "为您找到 16 套房源"));
-        View vip = row(a, R.id.house_rv, 10);
-        assertEquals(a.getString(R.string.see_all_houses, 16), text(vip, R.id.vip_hint));
-        vip.performClick();
-        assertStarted(a, VIPActivity.class, "refresh_asset", true);
+        assertEquals("海岸花园 3室1厅 112平米", text(row(a, R.id.house_rv, 9), R.id.title));
     }
 }

@@ -70,7 +70,7 @@ public class UserScreenTest {
         c.setTimeInMillis(end);
         assertEquals(a.getString(R.string.end_date_hint, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
                 c.get(Calendar.DAY_OF_MONTH)), text(a, R.id.end_date_tv));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.vip_iv).getVisibility());
+        await(() -> a.findViewById(R.id.vip_iv).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -94,7 +94,7 @@ public class UserScreenTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertFalse(dialog.isShowing());
+            await(() -> !dialog.isShowing());
         }
         a.findViewById(R.id.logout).performClick();
         await(() -> text(a, R.id.nick_name).equals(a.getString(R.string.login_now)));

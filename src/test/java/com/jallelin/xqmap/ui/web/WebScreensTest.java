@@ -41,9 +41,12 @@ public class WebScreensTest {
         ShadowWebView shadow = shadowOf(web);
         String first = shadow.getLastLoadedUrl();
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://support.qq.com/faq"));
-        assertEquals("https://support.qq.com/faq", web.getUrl());
+        assertEquals("https://support.qq.com/faq", shadow.getLastLoadedUrl());
+        // the page history WebView's engine keeps
+        shadow.pushEntryToHistory(first);
+        shadow.pushEntryToHistory("https://support.qq.com/faq");
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertEquals(first, web.getUrl());
+        assertEquals(1, shadow.getGoBackInvocations());
         assertFalse(a.isFinishing());
     }
 
