@@ -42,7 +42,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * trial and an order stays unpaid: only a test's own call (markPaid, setTrial) changes that.
  */
 public final class XqServer implements HttpHandler {
-    private static final int OK = 100, BAD = 400, NOT_FOUND = 404, PAGE = 10;
+    private static final int OK = 100, BAD = 400, NOT_FOUND = 404, PAGE = 10, HOUSE_PAGE = 20;
     private static final Set<String> TOKEN_PATHS = Set.of("fav", "fav_schools", "fav_communities",
             "sch_extra", "asset", "order", "orders", "community_extra");
 
@@ -214,7 +214,7 @@ public final class XqServer implements HttpHandler {
                 School s = school(sid);
                 List<House> hs = data.houses.stream().filter(h -> cid > 0 ? h.community == cid
                         : sid <= 0 || s != null && s.communities(data).containsKey(h.community)).toList();
-                int from = Math.max(0, num(q, "page_no")) * PAGE, to = Math.min(hs.size(), from + PAGE);
+                int from = Math.max(0, num(q, "page_no")) * HOUSE_PAGE, to = Math.min(hs.size(), from + HOUSE_PAGE);
                 return t(b, 4, OK, 8, to < hs.size(), 10, hs.size(), 12,
                         vec(b, hs.subList(Math.min(from, to), to).stream().map(h -> note(b, h)).toList()));
             }

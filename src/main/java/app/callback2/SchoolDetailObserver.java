@@ -45,7 +45,7 @@ public final class SchoolDetailObserver implements Observer<Object> {
     }
 
     /**
-     * Only status 100 reaches onSuccess. Any other code ends here with no callback at all.
+     * Only status 100 reaches onSuccess. Any other code goes to onError.
      */
     @Override
     public void onNext(Object o) {
@@ -80,6 +80,8 @@ public final class SchoolDetailObserver implements Observer<Object> {
             }
             g_2.b(detail, "schoolDetailRes.schoolDetail()");
             target.onSuccess(detail);
+        } else {
+            listener.onError(new IllegalStateException("school detail code " + (codeOffset != 0 ? table.b.getInt(codeOffset + table.a_3) : 0)));
         }
     }
 

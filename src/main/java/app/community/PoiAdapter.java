@@ -125,7 +125,7 @@ public final class PoiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 addressView2.setText(subtitle);
                 TextView rangeView = communityHolder.rangeView;
-                String address = item.getDetailText();
+                String address = item.getAddress();
                 if (TextUtils.isEmpty(address)) {
                     address = "--";
                 }

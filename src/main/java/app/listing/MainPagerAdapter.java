@@ -2,6 +2,7 @@ package app.listing;
 
 import android.content.Context;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -44,6 +45,18 @@ public abstract class MainPagerAdapter extends FragmentPagerAdapter implements R
             }
         });
         fragments = new SparseArray<>();
+    }
+
+    /**
+     * After the activity is recreated the pager gets its restored pages without getItem, so each
+     * page is hooked up here as well.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        BaseListFragment fragment = (BaseListFragment) super.instantiateItem(container, position);
+        fragment.refreshCallback = this;
+        fragments.put(position, fragment);
+        return fragment;
     }
 
     @Override

@@ -29,6 +29,9 @@ class HotCommunityFragment : CommunityListFragment() {
      */
     private var mCached2: HashMap<Int, View>? = null
 
+    /** The request under way; a reply after the view is gone is dropped. */
+    private var disposable: Disposable? = null
+
     override fun loadData(forceUpdate: Boolean) {
         refreshCallback?.showRefresh()
         // Hides an earlier error before the new request.
@@ -55,7 +58,7 @@ class HotCommunityFragment : CommunityListFragment() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-
+                        disposable = d
                     }
 
                     override fun onNext(t: ResponseBody) {
@@ -107,11 +110,13 @@ class HotCommunityFragment : CommunityListFragment() {
     }
 
     /**
-     * Cached views belong to the destroyed view, so they are cleared after super returns.
+     * Cached views belong to the destroyed view, so they are cleared after super returns, and a
+     * reply still under way is dropped.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         clearViews()
+        disposable?.dispose()
     }
 
 }

@@ -29,6 +29,9 @@ class HotSchoolFragment : ElementListFragment() {
      */
     private var mCached3: HashMap<Int, View>? = null
 
+    /** The request under way; a reply after the view is gone is dropped. */
+    private var disposable: Disposable? = null
+
     override fun loadData(forceUpdate: Boolean) {
         refreshCallback?.showRefresh()
 
@@ -56,7 +59,7 @@ class HotSchoolFragment : ElementListFragment() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-
+                        disposable = d
                     }
 
                     override fun onNext(t: ResponseBody) {
@@ -107,11 +110,13 @@ class HotSchoolFragment : ElementListFragment() {
     }
 
     /**
-     * Cached views belong to the destroyed view, so they are cleared after super returns.
+     * Cached views belong to the destroyed view, so they are cleared after super returns, and a
+     * reply still under way is dropped.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         clearViews()
+        disposable?.dispose()
     }
 
 }

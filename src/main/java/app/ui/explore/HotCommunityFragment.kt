@@ -99,12 +99,17 @@ class HotCommunityFragment : CommunityListFragment() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable = d
                 }
             })
 
     }
 
+    /** The request under way; a reply after the view is gone is dropped. */
+    private var disposable: Disposable? = null
+
     override fun onDestroyView() {
         super.onDestroyView()
+        disposable?.dispose()
     }
 }

@@ -101,11 +101,16 @@ class HotSchoolFragment : ElementListFragment() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable = d
                 }
             })
     }
 
+    /** The request under way; a reply after the view is gone is dropped. */
+    private var disposable: Disposable? = null
+
     override fun onDestroyView() {
         super.onDestroyView()
+        disposable?.dispose()
     }
 }

@@ -66,7 +66,7 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
         if (viewCache == null) {
             viewCache = mutableMapOf()
         }
-        return viewCache?.getOrPut(id, { findViewById(id)!! })
+        return viewCache?.getOrPut(id, { findViewById(id) })
     }
 
     lateinit var aMap: AMap
@@ -231,7 +231,7 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
                     pointList.add(latLng)
                     aMap.addMarker(MarkerOptions().apply {
                         position(latLng)
-                        icon(createBubbleIcon(false, it.key))
+                        icon(createBubbleIcon(false, it.name))
                     }).run { markerList.add(this) }
                     communities.add(it)
 
@@ -333,9 +333,9 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
         cb.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
         cb.background = if (isSelected) {
             // Cache key 2 holds the selected bubble and key 1 the normal one, each loaded once.
-            drawableCache.getOrPut(2, { getDrawable(R.drawable.bubble_selected)!! })
+            drawableCache.getOrPut(2, { getDrawable(R.drawable.bubble_selected) })
         } else {
-            drawableCache.getOrPut(1, { getDrawable(R.drawable.bubble_normal)!! })
+            drawableCache.getOrPut(1, { getDrawable(R.drawable.bubble_normal) })
         }
         cb.setTextColor(Color.WHITE)
 
@@ -393,7 +393,7 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
 
             marker.setIcon(createBubbleIcon(isSelected, display))
         } else if (idx >= iSiteSize && idx < communities.size + iSiteSize) {
-            val display = communities[idx - iSiteSize].key
+            val display = communities[idx - iSiteSize].name
             marker.setIcon(createBubbleIcon(isSelected, display))
         }
 
@@ -425,7 +425,7 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
     override fun onItemClick(house: Item) {
         startActivity(Intent(this, CommunityDetailActivity::class.java)
                 .putExtra("community_id", house.id)
-                .putExtra("title", house.key)
+                .putExtra("title", house.name)
                 .putExtra("current_item", 1))
     }
 

@@ -124,9 +124,9 @@ public class CommunityDetailTest {
     public void housesCappedWithVipRowForSignedOutUser() throws Exception {
         CommunityDetailActivity a = open(1, 1);
         await(() -> count(a, R.id.house_rv) == 6);
-        await(() -> shows(a.getWindow().getDecorView(), "为您找到 12 套房源"));
+        await(() -> shows(a.getWindow().getDecorView(), "为您找到 22 套房源"));
         View vip = row(a, R.id.house_rv, 5);
-        assertEquals(a.getString(R.string.see_all_houses_login, 12), text(vip, R.id.vip_hint));
+        assertEquals(a.getString(R.string.see_all_houses_login, 22), text(vip, R.id.vip_hint));
         vip.performClick();
         assertEquals(UserActivity.class.getName(), started(a));
         View first = row(a, R.id.house_rv, 0);
@@ -147,10 +147,10 @@ public class CommunityDetailTest {
         WeChatPart.signOut();
         WeChatPart.signIn("community-trial");
         assertTrue(User.companion.isTrialActive());
-        await(() -> count(a, R.id.house_rv) == 11);
-        row(a, R.id.house_rv, 10);
-        await(() -> count(a, R.id.house_rv) == 12);
-        assertEquals("海岸花园 1室1厅 70平米", text(row(a, R.id.house_rv, 11), R.id.title));
+        await(() -> count(a, R.id.house_rv) == 21);
+        row(a, R.id.house_rv, 20);
+        await(() -> count(a, R.id.house_rv) == 22);
+        assertEquals("海岸花园 3室1厅 112平米", text(row(a, R.id.house_rv, 21), R.id.title));
     }
 
     @Test

@@ -154,8 +154,8 @@ public class SchoolDetailTest {
         await(() -> !a.requesting && !a.collected);
         assertEquals(View.GONE, a.findViewById(R.id.tag1).getVisibility());
 
-        await(() -> count(a, R.id.house_rv) == 10);
-        await(() -> shows(a.getWindow().getDecorView(), "为您找到 16 套房源"));
+        await(() -> count(a, R.id.house_rv) == 11);
+        await(() -> shows(a.getWindow().getDecorView(), "为您找到 26 套房源"));
         assertEquals("海岸花园 3室1厅 112平米", text(row(a, R.id.house_rv, 9), R.id.title));
     }
 }

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ import stub.server.XqServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
+
+    @Before
+    public void serverAnswers() throws Exception {
+        TestServer.start().setFailing(false);
+    }
 
     /** Lets the main looper's clock run (marker fades take 250 ms) until the condition holds. */
     static void await(BooleanSupplier condition) throws InterruptedException {
