@@ -112,7 +112,8 @@ public final class XqServer implements HttpHandler {
     public synchronized void handle(HttpExchange ex) throws IOException {
         try {
             if (failing) {
-                send(ex, 500, new byte[0], null);
+                // The connection is dropped without a reply: the client sees a network failure.
+                ex.close();
                 return;
             }
             String path = ex.getRequestURI().getPath();
