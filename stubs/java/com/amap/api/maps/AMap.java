@@ -15,6 +15,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -39,6 +40,7 @@ public final class AMap {
     private final UiSettings uiSettings = new UiSettings();
     volatile CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f, 0f, 0f);
     volatile int width, height;
+    private final List<CameraUpdate> pending = new ArrayList<>();
     boolean loaded;
     OnMapClickListener mapClickListener;
     OnMapLoadedListener mapLoadedListener;
@@ -80,6 +82,11 @@ public final class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
+        // As in the SDK, an update waits until the map has its size.
+        if (width == 0 || height == 0) {
+            pending.add(update);
+            return;
+        }
         camera = update.apply(camera, width, height);
         final CameraPosition position = camera;
         main.post(() -> {
@@ -119,6 +126,10 @@ public final class AMap {
     void onLaidOut(int w, int h) {
         width = w;
         height = h;
+        if (w > 0 && h > 0) {
+            for (CameraUpdate update : pending) moveCamera(update);
+            pending.clear();
+        }
         if (!loaded && w > 0 && h > 0) {
             loaded = true;
             main.post(() -> {
