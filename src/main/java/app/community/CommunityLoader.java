@@ -35,7 +35,7 @@ public final class CommunityLoader<T, R> implements Function<Object, Object> {
         } else {
             // Both ids come from the selected item of each option adapter. Each adapter therefore
             // needs its items and a valid selection by the time this runs.
-            int xqdId = MapActivity.getXqOptionAdapter(this.activity).options.get(MapActivity.getXqOptionAdapter(this.activity).committedIndex).getOrdinal();
+            int xqdId = MapActivity.getXqOptionAdapter(this.activity).committedOrdinal;
             int adId = MapActivity.getAdOptionAdapter(this.activity).items.get(MapActivity.getAdOptionAdapter(this.activity).defaultIndex).getVersion();
             ArrayList<CommunityEntity> rv;
             XqDataBase.Companion companion;

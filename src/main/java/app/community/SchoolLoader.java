@@ -37,7 +37,7 @@ public final class SchoolLoader<T, R> implements Function {
         List<SchoolEntity> schools;
         // Both selections are read on every call. A selectedPosition outside items makes get throw
         // before any query runs.
-        int xqdId = MapActivity.getXqOptionAdapter(this.activity).options.get(MapActivity.getXqOptionAdapter(this.activity).committedIndex).getOrdinal();
+        int xqdId = MapActivity.getXqOptionAdapter(this.activity).committedOrdinal;
         int adCode = MapActivity.getAdOptionAdapter(this.activity).items.get(MapActivity.getAdOptionAdapter(this.activity).defaultIndex).getVersion();
         // The district id takes precedence over the area code. If both are zero or negative, the
         // whole school table is loaded.

@@ -29,9 +29,6 @@ class HotCommunityFragment : CommunityListFragment() {
      */
     private var mCached2: HashMap<Int, View>? = null
 
-    /** The request under way; a reply after the view is gone is dropped. */
-    private var disposable: Disposable? = null
-
     override fun loadData(forceUpdate: Boolean) {
         refreshCallback?.showRefresh()
         // Hides an earlier error before the new request.
@@ -58,7 +55,7 @@ class HotCommunityFragment : CommunityListFragment() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        disposable = d
+                        request = d
                     }
 
                     override fun onNext(t: ResponseBody) {
@@ -110,13 +107,11 @@ class HotCommunityFragment : CommunityListFragment() {
     }
 
     /**
-     * Cached views belong to the destroyed view, so they are cleared after super returns, and a
-     * reply still under way is dropped.
+     * Cached views belong to the destroyed view, so they are cleared after super returns.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         clearViews()
-        disposable?.dispose()
     }
 
 }

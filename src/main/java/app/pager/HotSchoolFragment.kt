@@ -29,9 +29,6 @@ class HotSchoolFragment : ElementListFragment() {
      */
     private var mCached3: HashMap<Int, View>? = null
 
-    /** The request under way; a reply after the view is gone is dropped. */
-    private var disposable: Disposable? = null
-
     override fun loadData(forceUpdate: Boolean) {
         refreshCallback?.showRefresh()
 
@@ -59,7 +56,7 @@ class HotSchoolFragment : ElementListFragment() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        disposable = d
+                        request = d
                     }
 
                     override fun onNext(t: ResponseBody) {
@@ -110,13 +107,11 @@ class HotSchoolFragment : ElementListFragment() {
     }
 
     /**
-     * Cached views belong to the destroyed view, so they are cleared after super returns, and a
-     * reply still under way is dropped.
+     * Cached views belong to the destroyed view, so they are cleared after super returns.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         clearViews()
-        disposable?.dispose()
     }
 
 }

@@ -101,16 +101,12 @@ class HotSchoolFragment : ElementListFragment() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    disposable = d
+                    request = d
                 }
             })
     }
 
-    /** The request under way; a reply after the view is gone is dropped. */
-    private var disposable: Disposable? = null
-
     override fun onDestroyView() {
         super.onDestroyView()
-        disposable?.dispose()
     }
 }
