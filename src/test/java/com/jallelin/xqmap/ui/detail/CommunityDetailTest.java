@@ -148,7 +148,8 @@ public class CommunityDetailTest {
         WeChatPart.signIn("community-trial");
         assertTrue(User.companion.isTrialActive());
         await(() -> count(a, R.id.house_rv) == 21);
-        row(a, R.id.house_rv, 20);
+        // the user drags to the list's end: a scroll, as a finger makes, not a jump to a position
+        ((RecyclerView) a.findViewById(R.id.house_rv)).scrollBy(0, 100_000);
         await(() -> count(a, R.id.house_rv) == 22);
         assertEquals("海岸花园 3室1厅 112平米", text(row(a, R.id.house_rv, 21), R.id.title));
     }

@@ -164,7 +164,7 @@ public class SearchFilterTest {
         a.findViewById(R.id.touch_outside).performClick();
         a.findViewById(R.id.net_error).performClick();
         await(() -> count(a, R.id.school_rv) == 11);
-        row(a, R.id.school_rv, 10);
+        ((RecyclerView) a.findViewById(R.id.school_rv)).scrollBy(0, 100_000); // the user drags to the list's end
         await(() -> count(a, R.id.school_rv) == 12 && !a.schoolAdapter.showLoadMore);
 
         pick(a, 1, 2);
