@@ -6,7 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.lifecycle.LiveData;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,6 +21,9 @@ import app.xq.map.storage.MapStore;
 import com.jallelin.xqmap.App;
 import com.jallelin.xqmap.db.XqDataBase;
 
+import java.lang.reflect.AccessibleObject;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -34,11 +42,50 @@ public class DataLayerTest {
 
     /** Idles the main looper until the condition holds (Room's LiveData posts there). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
+        Object waiting = NOTHING;
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            waiting = deliverDroppedUser(waiting);
         }
         assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /**
+     * User.currentUser outlives each test, but Robolectric empties the main looper when a test
+     * ends: a postValue caught there is dropped, and the LiveData posts nothing more while its
+     * value waits. A value that waits, with no post queued, at two checks a looper idle apart is
+     * delivered here, as a device's looper would have delivered it.
+     */
+    private static final Object NOTHING = new Object();
+
+    private static Object deliverDroppedUser(Object seen) {
+        try {
+            Field pending = LiveData.class.getDeclaredField("mPendingData");
+            Field notSet = LiveData.class.getDeclaredField("NOT_SET");
+            Field lock = LiveData.class.getDeclaredField("mDataLock");
+            Field post = LiveData.class.getDeclaredField("mPostValueRunnable");
+            Field delegate = ArchTaskExecutor.class.getDeclaredField("mDelegate");
+            Field handler = DefaultTaskExecutor.class.getDeclaredField("mMainHandler");
+            Method setValue = LiveData.class.getDeclaredMethod("setValue", Object.class);
+            AccessibleObject.setAccessible(new AccessibleObject[] {pending, notSet, lock, post, delegate, handler, setValue}, true);
+            Handler main = (Handler) handler.get(delegate.get(ArchTaskExecutor.getInstance()));
+            Object value;
+            synchronized (lock.get(User.currentUser)) {
+                value = pending.get(User.currentUser);
+                if (value == notSet.get(null) || main == null || main.hasCallbacks((Runnable) post.get(User.currentUser))) {
+                    return NOTHING;
+                }
+                if (value != seen) {
+                    return value;
+                }
+                pending.set(User.currentUser, notSet.get(null));
+            }
+            setValue.invoke(User.currentUser, value);
+            return NOTHING;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
