@@ -51,14 +51,14 @@ public class DataLayerTest {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
+    private static final Object NOTHING = new Object();
+
     /**
      * User.currentUser outlives each test, but Robolectric empties the main looper when a test
      * ends: a postValue caught there is dropped, and the LiveData posts nothing more while its
      * value waits. A value that waits, with no post queued, at two checks a looper idle apart is
      * delivered here, as a device's looper would have delivered it.
      */
-    private static final Object NOTHING = new Object();
-
     private static Object deliverDroppedUser(Object seen) {
         try {
             Field pending = LiveData.class.getDeclaredField("mPendingData");
