@@ -220,10 +220,12 @@ public class SearchFilterTest {
         a.findViewById(R.id.net_error).performClick();
         await(() -> count(a, R.id.community_rv) == 11);
         server.setFailing(true);
-        row(a, R.id.community_rv, 10);
+        RecyclerView list = a.findViewById(R.id.community_rv);
+        list.scrollBy(0, 100_000); // the user drags to the list's end, where the load-more row is
         await(() -> a.communityAdapter.loadMoreState == 1 && !a.isLoading);
         server.setFailing(false);
-        row(a, R.id.community_rv, 10).performClick();
+        await(() -> list.findViewHolderForAdapterPosition(10) != null);
+        list.findViewHolderForAdapterPosition(10).itemView.performClick();
         await(() -> count(a, R.id.community_rv) == 15 && !a.communityAdapter.showLoadMore);
 
         pick(a, 2, 1);
