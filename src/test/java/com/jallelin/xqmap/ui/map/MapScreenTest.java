@@ -76,9 +76,13 @@ public class MapScreenTest {
         return a;
     }
 
-    /** What a marker shows: its item's title, or its cluster's count. */
+    /**
+     * What a marker shows: its item's title, or its cluster's count. The marker thread adds a
+     * marker before it gives it its cluster; until then it shows "".
+     */
     static String label(Marker m) {
         ClusterGroup g = (ClusterGroup) m.getObject();
+        if (g == null) return "";
         return g.getSize() == 1 ? g.getItem(0).title : "#" + g.getSize();
     }
 
