@@ -127,11 +127,17 @@ public class MapScreenTest {
     @Test
     public void failedSyncRetriesOnTapThenShowsMarkersAndA304KeepsTheRows() throws Exception {
         XqServer server = TestServer.start();
+        // OkHttp sends a request again once if it fails on a kept-alive connection. With none
+        // kept, each area list makes one request, and the server fails until both have ended.
+        HttpClientHolder.client.connectionPool().evictAll();
+        int requests = HttpClientHolder.client.cache().requestCount();
         server.setFailing(true);
         MapActivity a;
         try {
             a = open();
-            await(() -> a.findViewById(R.id.refresh_btn).getVisibility() == View.VISIBLE
+            await(() -> HttpClientHolder.client.cache().requestCount() >= requests + 2
+                    && HttpClientHolder.client.dispatcher().runningCallsCount() == 0
+                    && a.findViewById(R.id.refresh_btn).getVisibility() == View.VISIBLE
                     && text(a, R.id.refresh_btn).equals(a.getString(R.string.click_retry)));
         } finally {
             server.setFailing(false);
