@@ -101,6 +101,13 @@ public final class XqServer implements HttpHandler {
         this.failing = failing;
     }
 
+    /** Moves a school; 0, 0 leaves it without coordinates. */
+    public synchronized void setSchoolPosition(int id, double lng, double lat) {
+        School s = school(id);
+        s.lng = lng;
+        s.lat = lat;
+    }
+
     public static void main(String[] args) throws Exception {
         System.out.println(start(Integer.parseInt(args[0]), Path.of(args[1])).origin());
         Thread.currentThread().join();

@@ -32,6 +32,10 @@ import okhttp3.ResponseBody
  * here clears it, so pages pile up for the fragment's lifetime.
  */
 class HouseListFragment : Fragment(), Observer<User> {
+    /**
+     * Kept when the view is recreated, so a reply that arrives after onDestroyView still has views
+     * to fill.
+     */
     private lateinit var rootView: View
     private lateinit var houseListAdapter: HouseAdapter
     /**
@@ -93,9 +97,9 @@ class HouseListFragment : Fragment(), Observer<User> {
                         // The error view replaces the list only when nothing is shown yet.
                         // Otherwise earlier pages stay visible and load state 1 marks the failure.
                         if (houseListAdapter.isEmpty()) {
-                            val rv = requireView().findViewById<RecyclerView>(ViewIds.house_rv)
+                            val rv = rootView.findViewById<RecyclerView>(ViewIds.house_rv)
                             rv.visibility = View.GONE
-                            val errorTextView = requireView().findViewById<TextView>(ViewIds.community_house_error)
+                            val errorTextView = rootView.findViewById<TextView>(ViewIds.community_house_error)
                             errorTextView.visibility = View.VISIBLE
                         }
                         houseListAdapter.setShowLoadMore(true)
@@ -127,9 +131,9 @@ class HouseListFragment : Fragment(), Observer<User> {
                             houseListAdapter.setLoadState(1)
                         }
 
-                        val rv = requireView().findViewById<RecyclerView>(ViewIds.house_rv)
+                        val rv = rootView.findViewById<RecyclerView>(ViewIds.house_rv)
                         rv.visibility = View.VISIBLE
-                        val errorTextView = requireView().findViewById<TextView>(ViewIds.community_house_error)
+                        val errorTextView = rootView.findViewById<TextView>(ViewIds.community_house_error)
                         errorTextView.visibility = View.GONE
                     }
                 })

@@ -131,7 +131,7 @@ public final class CommunityListFragment extends BaseSchoolFragment implements O
     }
 
     /**
-     * Same lookup as in SchoolInfoFragment. It returns null when there is no view, and a missing
+     * Same lookup as in SchoolInfoFragment. It returns null before rootView exists, and a missing
      * id is searched again on every call.
      */
     public View findCachedView(int id) {
@@ -143,7 +143,7 @@ public final class CommunityListFragment extends BaseSchoolFragment implements O
         View cachedView = (View)this.viewCache.get(key);
         View view;
         if (cachedView == null) {
-            View root = this.getView();
+            View root = this.rootView;
             if (root != null) {
                 view = root.findViewById(id);
                 this.viewCache.put(key, view);

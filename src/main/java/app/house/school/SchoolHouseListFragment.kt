@@ -37,6 +37,10 @@ import okhttp3.ResponseBody
 class SchoolHouseListFragment : BaseSchoolFragment(), Observer<User> {
     private var isLoading = false
     private var pageNumber = 0
+    /**
+     * Kept when the view is recreated, so a reply that arrives after onDestroyView still has views
+     * to fill.
+     */
     private lateinit var rootView: View
     private var snackbarShown = false
     private var houseListRes: Option? = null
@@ -102,9 +106,9 @@ class SchoolHouseListFragment : BaseSchoolFragment(), Observer<User> {
                         // The error view appears only when no page was shown yet. Otherwise
                         // earlier pages stay and load state 1 marks the failure.
                         if (houseListAdapter.isEmpty()) {
-                            val rv = requireView().findViewById<RecyclerView>(ViewIds.house_rv)
+                            val rv = rootView.findViewById<RecyclerView>(ViewIds.house_rv)
                             rv.visibility = View.GONE
-                            val errorTextView = requireView().findViewById<TextView>(ViewIds.school_house_error)
+                            val errorTextView = rootView.findViewById<TextView>(ViewIds.school_house_error)
                             errorTextView.visibility = View.VISIBLE
                         }
                         houseListAdapter.setShowLoadMore(true)
@@ -135,9 +139,9 @@ class SchoolHouseListFragment : BaseSchoolFragment(), Observer<User> {
                             houseListAdapter.setLoadState(1)
                         }
 
-                        val rv = requireView().findViewById<RecyclerView>(ViewIds.house_rv)
+                        val rv = rootView.findViewById<RecyclerView>(ViewIds.house_rv)
                         rv.visibility = View.VISIBLE
-                        val errorTextView = requireView().findViewById<TextView>(ViewIds.school_house_error)
+                        val errorTextView = rootView.findViewById<TextView>(ViewIds.school_house_error)
                         errorTextView.visibility = View.GONE
                     }
                 })

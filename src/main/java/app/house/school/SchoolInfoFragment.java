@@ -21,8 +21,8 @@ import java.util.HashMap;
  */
 public final class SchoolInfoFragment extends BaseSchoolFragment {
     /**
-     * Maps a view id to the view found under getView(). It is cleared when the view is destroyed,
-     * so views from an old hierarchy are not returned after recreation.
+     * Maps a view id to the view found under rootView. It is cleared when the view is destroyed;
+     * onCreateView hands the same rootView back, so lookups find the same views again.
      */
     public HashMap viewCache;
     public View rootView;
@@ -175,9 +175,10 @@ public final class SchoolInfoFragment extends BaseSchoolFragment {
     }
 
     /**
-     * Returns the view for id under the current fragment view, caching each hit. Before the view
-     * exists or after it is gone, this returns null and stores nothing. A stored null reads as
-     * absent, so a missing id is searched again on every call.
+     * Returns the view for id under rootView, caching each hit. It is also there while the fragment
+     * is detached, so a bind then fills the views shown when it comes back. Before onCreateView it
+     * returns null and stores nothing. A stored null reads as absent, so a missing id is searched
+     * again on every call.
      */
     public View findCachedView(int id) {
         if (this.viewCache == null) {
@@ -188,7 +189,7 @@ public final class SchoolInfoFragment extends BaseSchoolFragment {
         View cachedView = (View)this.viewCache.get(key);
         View view;
         if (cachedView == null) {
-            View receiver = this.getView();
+            View receiver = this.rootView;
             if (receiver != null) {
                 view = receiver.findViewById(id);
                 this.viewCache.put(key, view);

@@ -20,13 +20,13 @@ public final class SchoolPageChangeListener implements ViewPager.OnPageChangeLis
     @Override
     public void onPageScrollStateChanged(int state) {
         SwipeRefreshLayout refresh;
-        // State 1 disables refresh. State 2 re-enables it only when verticalOffset is 0 or more.
-        // Any other state leaves refresh as it is.
+        // State 1 disables refresh. States 2 and 0 (idle, where a drag may end without settling)
+        // re-enable it only when verticalOffset is 0 or more.
         if (state == 1) {
             refresh = (SwipeRefreshLayout)activity.findCachedView(ViewIds.refresh_layout);
             j.o.c.g_2.b(refresh, "refresh_layout");
             refresh.setEnabled(false);
-        } else if (state == 2 && activity.verticalOffset >= 0) {
+        } else if (activity.verticalOffset >= 0) {
             refresh = (SwipeRefreshLayout)activity.findCachedView(ViewIds.refresh_layout);
             j.o.c.g_2.b(refresh, "refresh_layout");
             refresh.setEnabled(true);

@@ -69,14 +69,15 @@ class SchoolSiteListFragment : BaseSchoolFragment() {
         mCached?.clear()
     }
 
-    // Caches findViewById results until the view is destroyed.
+    // Caches findViewById results under mView, the view handed back on every onCreateView, until
+    // the view is destroyed.
     fun getCachedView(id: Int): View? {
         if (mCached == null) {
             mCached = hashMapOf()
         }
         var v = mCached!![id]
         if (v == null) {
-            v = view?.findViewById(id)
+            v = mView?.findViewById(id)
             // A miss is not cached, so a later lookup tries again once the view exists.
             if (v == null) {
                 return null

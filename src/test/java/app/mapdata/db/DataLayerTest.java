@@ -51,6 +51,12 @@ public class DataLayerTest {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
+    /** Lets the main looper run for a while, as it would while the user does something else. */
+    public static void idleFor(long millis) throws InterruptedException {
+        long until = System.currentTimeMillis() + millis;
+        await(() -> System.currentTimeMillis() >= until);
+    }
+
     private static final Object NOTHING = new Object();
 
     /**

@@ -77,16 +77,17 @@ public final class QuadTree {
     public final void placeItem(QuadTreeNode node, ClusterItem clusterItem) {
         LatLng position = clusterItem.position;
         // Each branch builds the quadrant from this node's corners and centre. For example, centre
-        // (31,121) in (30,120)-(32,122) gives a north-west child of (31,120)-(32,121).
+        // (31,121) in (30,120)-(32,122) gives a north-west child of (31,120)-(32,121). A point on a
+        // centre line goes north or east of it.
         if (position.longitude < node.center.longitude && position.latitude < node.center.latitude) {
             node.southWestChild = insert(node.southWestChild, node.southWestCorner, node.center, node.depth, clusterItem);
-        } else if (position.longitude < node.center.longitude && position.latitude > node.center.latitude) {
+        } else if (position.longitude < node.center.longitude && position.latitude >= node.center.latitude) {
             node.northWestChild = insert(node.northWestChild,
                     new LatLng(node.center.latitude, node.southWestCorner.longitude),
                     new LatLng(node.northWestCorner.latitude, node.center.longitude), node.depth, clusterItem);
-        } else if (position.longitude > node.center.longitude && position.latitude > node.center.latitude) {
+        } else if (position.longitude >= node.center.longitude && position.latitude >= node.center.latitude) {
             node.northEastChild = insert(node.northEastChild, node.center, node.northEastCorner, node.depth, clusterItem);
-        } else if (position.longitude > node.center.longitude && position.latitude < node.center.latitude) {
+        } else if (position.longitude >= node.center.longitude && position.latitude < node.center.latitude) {
             node.southEastChild = insert(node.southEastChild,
                     new LatLng(node.southEastCorner.latitude, node.center.longitude),
                     new LatLng(node.center.latitude, node.southEastCorner.longitude), node.depth, clusterItem);

@@ -343,13 +343,13 @@ public final class CommunityDetailActivity extends AppCompatActivity implements 
             public void onPageScrollStateChanged(int position) {
                 boolean state = true;
                 SwipeRefreshLayout refreshLayout;
-                // Scroll state 1 (dragging) turns pull-to-refresh off and 2 (settling) turns it
-                // back on. Other states leave the setting as it was.
+                // Scroll state 1 (dragging) turns pull-to-refresh off. 2 (settling) and 0 (idle,
+                // where a drag may end without settling) turn it back on.
                 if (position == 1) {
                     refreshLayout = (SwipeRefreshLayout) CommunityDetailActivity.this.findCachedView(ViewIds.refresh_layout);
                     state = false;
                     refreshLayout.setEnabled(state);
-                } else if (position == 2) {
+                } else {
                     refreshLayout = (SwipeRefreshLayout) CommunityDetailActivity.this.findCachedView(ViewIds.refresh_layout);
                     refreshLayout.setEnabled(state);
                 }

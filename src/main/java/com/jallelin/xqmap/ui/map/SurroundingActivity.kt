@@ -148,7 +148,8 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
     lateinit var schoolDetail: Profile
     /**
      * Markers, pointList and list items share one index: site slots first (or a single slot for
-     * the school itself when it has no sites), then communities.
+     * the school itself when it has no sites but has coordinates, shown as the list's header),
+     * then communities.
      */
     private fun loadDetail() {
         DexInjector.loadSchoolDetail(schoolId, object : SchoolDetailListener.EmptyListener() {
@@ -238,11 +239,14 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
                     if (communityId == it.id) {
                         // Example: with 3 sites, a match on the second community added gives 3 + 2
                         // - 1 = 4.
-                        val iSiteSize = if (schoolSites.isNotEmpty()) schoolSites.size else 1
+                        val iSiteSize = if (schoolSites.isNotEmpty()) schoolSites.size
+                                else if (poiListAdapter.community != null) 1 else 0
                         selectedPosition = iSiteSize + communities.size - 1
                     }
                 }
 
+                // With no site, school or community on the map there is nothing to show or select.
+                if (pointList.isEmpty()) return
                 zoomToPoints(pointList)
                 // Each marker's object holds its index, so a marker click can be mapped back to
                 // the list and point slots.
@@ -285,7 +289,8 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
      * one extra point, the device location, is there to remove.
      */
     fun trimPointList() {
-        val iSiteSize = if (schoolSites.isNotEmpty()) schoolSites.size else 1
+        val iSiteSize = if (schoolSites.isNotEmpty()) schoolSites.size
+                else if (poiListAdapter.community != null) 1 else 0
         if (pointList.size > iSiteSize + communities.size) {
             for (i in iSiteSize + communities.size until pointList.size) {
                 pointList.removeAt(i)
@@ -380,10 +385,11 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
     }
 
     fun updateMarkerIcon(marker: Marker, idx: Int, isSelected: Boolean) {
-        val iSiteSize = if (schoolSites.isNotEmpty()) schoolSites.size else 1
+        val iSiteSize = if (schoolSites.isNotEmpty()) schoolSites.size
+                else if (poiListAdapter.community != null) 1 else 0
 
-        // With no sites, slot 0 holds the school and shows its slug. Indices outside both ranges
-        // keep their icon and only change z-index.
+        // With no sites, slot 0 holds the school, when it has a marker, and shows its slug. Indices
+        // outside both ranges keep their icon and only change z-index.
         if (idx in 0 until iSiteSize) {
             val display = if (schoolSites.size > 0) {
                 schoolSites[idx].kindName
@@ -409,7 +415,8 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
         (findViewCached(ViewIds.poi_list) as RecyclerView).visibility = View.GONE
 
         // Only the icon is reset; selectedPosition is kept so the next selection starts from it.
-        markerList[selectedPosition].let {
+        // Before the detail has loaded there is no marker to reset.
+        markerList.getOrNull(selectedPosition)?.let {
             updateMarkerIcon(it, selectedPosition, false)
         }
     }

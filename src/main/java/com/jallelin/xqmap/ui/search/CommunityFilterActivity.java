@@ -53,6 +53,11 @@ public final class CommunityFilterActivity extends AppCompatActivity {
   public CommunityAdapter communityAdapter;
   public FilterOptionAdapter adOptionAdapter;
   public OptionAdapter xqOptionAdapter;
+  /**
+   * The district whose second-level list was asked for last; a reply for an earlier one is
+   * dropped.
+   */
+  public int xqListDistrictId;
   public LinearLayoutManager communityListLLM;
   public int optionType;
   public int page;
@@ -293,6 +298,7 @@ public final class CommunityFilterActivity extends AppCompatActivity {
   public final void loadDistricts(int adDistrictId) {
     // Options from a previous district are dropped before the early return, so an id of 0 or less
     // leaves only the first entry.
+    this.xqListDistrictId = adDistrictId;
     this.xqOptionAdapter.keepFirstOnly();
     if (adDistrictId <= 0) {
       return;
@@ -330,9 +336,9 @@ public final class CommunityFilterActivity extends AppCompatActivity {
           throw new RuntimeException(e);
         }
         Group xqdListRes = Group.getRootAsGroup(ByteBuffer.wrap(bytes));
-        // Options are appended only when getCount() is exactly 100. The list is made visible
-        // either way, so any other value shows just the first entry.
-        if (xqdListRes.getCount() == 100) {
+        // Options are appended only when getCount() is exactly 100 and this is still the district
+        // asked for last. The list is made visible either way.
+        if (xqdListRes.getCount() == 100 && adDistrictId == CommunityFilterActivity.this.xqListDistrictId) {
           ArrayList<Attribute> addedXqs = new ArrayList<>();
           int length = xqdListRes.getFlags();
           // getFlags() bounds how many members are read.

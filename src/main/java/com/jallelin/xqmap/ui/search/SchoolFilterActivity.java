@@ -65,6 +65,9 @@ public final class SchoolFilterActivity extends AppCompatActivity {
 
     public OptionAdapter xqOptionAdapter;
 
+    /** The ad district whose xq list was asked for last; a reply for an earlier one is dropped. */
+    public int xqListAdId;
+
     /**
      * Asks for the next page once the last item is fully laid out. Three things must hold: the
      * adapter shows the load-more row, loadMoreState is not 1, and no request is in flight.
@@ -246,6 +249,7 @@ public final class SchoolFilterActivity extends AppCompatActivity {
      * Replaces the xq options with those of one ad district. Index 0 is always kept.
      */
     public final void loadXqDistricts(int ad_id) {
+        xqListAdId = ad_id;
         xqOptionAdapter.keepFirstOnly();
 
         // For ids of zero or below no request is made. Only the first entry remains and the
@@ -278,9 +282,9 @@ public final class SchoolFilterActivity extends AppCompatActivity {
                     throw new RuntimeException(e);
                 }
                 Group xqdListRes = Group.getRootAsGroup(ByteBuffer.wrap(bytes));
-                // Options are added only when getCount() equals 100. Otherwise the list is still
-                // shown, holding just the first entry.
-                if (xqdListRes.getCount() == 100) {
+                // Options are added only when getCount() equals 100 and this is still the ad
+                // district asked for last. Otherwise the list is still shown as it is.
+                if (xqdListRes.getCount() == 100 && ad_id == xqListAdId) {
                     ArrayList<Attribute> mOptions = new ArrayList<>();
                     // getFlags() supplies the number of entries to read.
                     for (int i = 0, count = xqdListRes.getFlags(); i < count; i++) {

@@ -1,6 +1,7 @@
 package com.jallelin.xqmap.ui.detail;
 
 import static app.mapdata.db.DataLayerTest.await;
+import static app.mapdata.db.DataLayerTest.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,11 @@ import com.jallelin.xqmap.ui.my.UserActivity;
 import com.jallelin.xqmap.ui.vip.VIPActivity;
 import com.jallelin.xqmap.wxapi.WeChatPart;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +46,7 @@ public class CommunityDetailTest {
 
     @After
     public void tearDown() throws Exception {
+        RxJavaPlugins.reset();
         TestServer.start().setFailing(false);
         WeChatPart.signOut();
     }
@@ -73,11 +80,24 @@ public class CommunityDetailTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static CommunityDetailActivity open(int id, int item) throws Exception {
+    private static Intent intent(int id, int item) throws Exception {
         TestServer.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityDetailActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), CommunityDetailActivity.class)
                 .putExtra("community_id", id).putExtra("title", "小区" + id).putExtra("current_item", item);
-        return Robolectric.buildActivity(CommunityDetailActivity.class, intent).setup().get();
+    }
+
+    private static CommunityDetailActivity open(int id, int item) throws Exception {
+        return Robolectric.buildActivity(CommunityDetailActivity.class, intent(id, item)).setup().get();
+    }
+
+    /**
+     * Errors thrown in an Rx callback go to RxJavaPlugins, which on a device hands them to the
+     * thread's uncaught handler and so ends the app. Until tearDown they are recorded instead.
+     */
+    static List<Throwable> crashes() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        return crashes;
     }
 
     @Test
@@ -110,6 +130,17 @@ public class CommunityDetailTest {
         await(() -> a.findViewById(R.id.result_ll).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.net_error).getVisibility());
         assertEquals(a.getString(R.string.address_comma_s, "深圳市南山区海德三道106号"), text(a, R.id.address));
+    }
+
+    @Test
+    public void housesAnsweredAfterTheUserLeftCrashNothing() throws Exception {
+        List<Throwable> crashes = crashes();
+        XqServer server = TestServer.start();
+        synchronized (server) { // the houses are answered only once the user has left
+            Robolectric.buildActivity(CommunityDetailActivity.class, intent(1, 1)).setup().pause().stop().destroy();
+        }
+        idleFor(300);
+        assertEquals(List.of(), crashes);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.jallelin.xqmap.ui.detail;
 
 import static app.mapdata.db.DataLayerTest.await;
+import static app.mapdata.db.DataLayerTest.idleFor;
 import static com.jallelin.xqmap.ui.detail.CommunityDetailTest.count;
+import static com.jallelin.xqmap.ui.detail.CommunityDetailTest.crashes;
 import static com.jallelin.xqmap.ui.detail.CommunityDetailTest.row;
 import static com.jallelin.xqmap.ui.detail.CommunityDetailTest.shows;
 import static com.jallelin.xqmap.ui.detail.CommunityDetailTest.text;
@@ -24,6 +26,10 @@ import com.jallelin.xqmap.ui.map.SurroundingActivity;
 import com.jallelin.xqmap.ui.web.WebActivity;
 import com.jallelin.xqmap.wxapi.WeChatPart;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.XqServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SchoolDetailTest {
 
     @After
     public void tearDown() throws Exception {
+        RxJavaPlugins.reset();
         TestServer.start().setFailing(false);
         WeChatPart.signOut();
     }
@@ -111,6 +120,23 @@ public class SchoolDetailTest {
         SchoolDetailActivity none = open(0);
         assertTrue(none.isFinishing());
         assertEquals(a.getString(R.string.school_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void housesAnsweredAfterTheirTabWasLeftShowWhenItIsBack() throws Exception {
+        List<Throwable> crashes = crashes();
+        SchoolDetailActivity a = open(2);
+        await(() -> a.findViewById(R.id.detail_content).getVisibility() == View.VISIBLE);
+        ViewPager pager = a.findViewById(R.id.school_detail_pager);
+        XqServer server = TestServer.start();
+        synchronized (server) { // the first house page is answered only once its tab has been left
+            pager.setCurrentItem(2, false);
+            pager.setCurrentItem(0, false);
+        }
+        idleFor(300);
+        assertEquals(List.of(), crashes);
+        pager.setCurrentItem(2, false);
+        await(() -> count(a, R.id.house_rv) == 11);
     }
 
     @Test

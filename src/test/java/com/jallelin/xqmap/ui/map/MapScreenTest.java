@@ -23,6 +23,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.map.cluster.ClusterGroup;
+import app.map.cluster.ClusterItem;
+import app.map.cluster.quad.QuadTree;
 import app.mapdata.db.CommunityEntity;
 import app.net2.HttpClientHolder;
 
@@ -183,6 +185,17 @@ public class MapScreenTest {
         } finally {
             XqDataBase.INSTANCE.getOpenHelper().getWritableDatabase().execSQL("delete from community where id >= 1000");
         }
+    }
+
+    @Test
+    public void anItemOnTheCentreLinesStaysInTheTreeWhenItsNodeSplits() {
+        QuadTree tree = new QuadTree(new LatLngBounds(new LatLng(22, 113), new LatLng(23, 114)));
+        for (int i = 0; i < 49; i++) tree.add(new ClusterItem(new LatLng(22.2, 113.2), "西南" + i));
+        ClusterItem centre = new ClusterItem(new LatLng(22.5, 113.5), "中心");
+        tree.add(centre); // the 50th item splits the root
+        List<ClusterItem> found = tree.query(tree.root, tree.bounds, null);
+        assertEquals(50, found.size());
+        assertTrue(found.contains(centre));
     }
 
     @Test

@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.XqServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SurroundingScreenTest {
 
@@ -67,6 +69,32 @@ public class SurroundingScreenTest {
 
         tap(a.findViewById(R.id.map_view), 2, 2);
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void aSchoolWithoutCoordinatesGetsNoSlotAndAMapTapBeforeTheDetailOnlyHidesTheCards() throws Exception {
+        XqServer server = TestServer.start();
+        server.setFailing(true);
+        try {
+            SurroundingActivity early = start(1, -1);
+            tap(early.findViewById(R.id.map_view), 2, 2);
+            assertEquals(View.GONE, early.findViewById(R.id.poi_list).getVisibility());
+        } finally {
+            server.setFailing(false);
+        }
+
+        server.setSchoolPosition(2, 0, 0);
+        try {
+            SurroundingActivity a = start(2, 2);
+            RecyclerView list = a.findViewById(R.id.poi_list);
+            await(() -> a.getMarkerList().size() == 3 && list.findViewHolderForAdapterPosition(1) != null);
+            // no marker or card for the school: its three communities come first, 湾厦小区 second
+            assertEquals(1, a.getSelectedPosition());
+            assertEquals(1f, a.getMarkerList().get(1).zIndex, 0f);
+            assertEquals("湾厦小区", row(list, 1, R.id.name));
+        } finally {
+            server.setSchoolPosition(2, 113.93, 22.52);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jallelin.xqmap.ui.search;
 
 import static app.mapdata.db.DataLayerTest.await;
+import static app.mapdata.db.DataLayerTest.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.listing.CommunityAdapter;
 import app.listing.SchoolAdapter;
+import app.net2.HttpClientHolder;
 import app.xq.map.storage.MapStore;
 
 import com.jallelin.xqmap.R;
 import com.jallelin.xqmap.TestServer;
 import com.jallelin.xqmap.ui.detail.CommunityDetailActivity;
 import com.jallelin.xqmap.ui.detail.sch_detail.SchoolDetailActivity;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -208,6 +212,23 @@ public class SearchFilterTest {
         row(a, R.id.options_ad_rv, ad).performClick();
         await(() -> count(a, R.id.options_xq_rv) == 3 && !shown(a, R.id.loading_xq));
         row(a, R.id.options_xq_rv, xq).performClick();
+    }
+
+    @Test
+    public void aSchoolDistrictListAnsweredForAnEarlierPickIsDroppedOnBothFilters() throws Exception {
+        XqServer server = TestServer.start();
+        for (Activity a : List.of(open(SchoolFilterActivity.class), open(CommunityFilterActivity.class))) {
+            a.findViewById(R.id.district_tv).performClick();
+            await(() -> count(a, R.id.options_ad_rv) == 4);
+            synchronized (server) { // 福田区 is picked before 南山区's school districts have come
+                row(a, R.id.options_ad_rv, 1).performClick();
+                row(a, R.id.options_ad_rv, 2).performClick();
+            }
+            await(() -> HttpClientHolder.client.dispatcher().runningCallsCount() == 0 && !shown(a, R.id.loading_xq));
+            idleFor(300);
+            assertEquals(3, count(a, R.id.options_xq_rv));
+            assertEquals("福田第二学区", ((TextView) row(a, R.id.options_xq_rv, 2)).getText().toString());
+        }
     }
 
     @Test
