@@ -9,9 +9,8 @@ import com.jallelin.xqmap.db.XqDataBase;
 import com.jallelin.xqmap.ui.map.MapActivity;
 
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-
-import g.b.k.r;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -58,14 +57,14 @@ public final class CommunityLoader<T, R> implements Function<Object, Object> {
                 try {
                     // Column indexes are looked up by name once, before the row loop, so a column
                     // rename in the table must be matched here.
-                    int idColumn = r.F(cursor, "id");
-                    int nameColumn = r.F(cursor, "name");
-                    int xqdIdColumn = r.F(cursor, "xqd_id");
-                    int addIdColumn = r.F(cursor, "add_id");
-                    int poiIdColumn = r.F(cursor, "poi_id");
-                    int xColumn = r.F(cursor, "x");
-                    int yColumn = r.F(cursor, "y");
-                    int addressColumn = r.F(cursor, "address");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int xqdIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "xqd_id");
+                    int addIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "add_id");
+                    int poiIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "poi_id");
+                    int xColumn = CursorUtil.getColumnIndexOrThrow(cursor, "x");
+                    int yColumn = CursorUtil.getColumnIndexOrThrow(cursor, "y");
+                    int addressColumn = CursorUtil.getColumnIndexOrThrow(cursor, "address");
                     // The list is sized to the row count. An empty result yields an empty list,
                     // never null.
                     rv = new ArrayList<>(cursor.getCount());
@@ -99,14 +98,14 @@ public final class CommunityLoader<T, R> implements Function<Object, Object> {
                     dao.database.assertNotSuspendingTransaction();
                     Cursor cursor = DBUtil.query(dao.database, query, false, null);
                     try {
-                        int idColumn = r.F(cursor, "id");
-                        int nameColumn = r.F(cursor, "name");
-                        int xqdIdColumn = r.F(cursor, "xqd_id");
-                        int addIdColumn = r.F(cursor, "add_id");
-                        int poiIdColumn = r.F(cursor, "poi_id");
-                        int xColumn = r.F(cursor, "x");
-                        int yColumn = r.F(cursor, "y");
-                        int addressColumn = r.F(cursor, "address");
+                        int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                        int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                        int xqdIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "xqd_id");
+                        int addIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "add_id");
+                        int poiIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "poi_id");
+                        int xColumn = CursorUtil.getColumnIndexOrThrow(cursor, "x");
+                        int yColumn = CursorUtil.getColumnIndexOrThrow(cursor, "y");
+                        int addressColumn = CursorUtil.getColumnIndexOrThrow(cursor, "address");
                         rv = new ArrayList<>(cursor.getCount());
                         while (cursor.moveToNext()) {
                             CommunityEntity item = new CommunityEntity();
@@ -134,14 +133,14 @@ public final class CommunityLoader<T, R> implements Function<Object, Object> {
                     dao.database.assertNotSuspendingTransaction();
                     Cursor cursor = DBUtil.query(dao.database, query, false, null);
                     try {
-                        int idColumn = r.F(cursor, "id");
-                        int nameColumn = r.F(cursor, "name");
-                        int xqdIdColumn = r.F(cursor, "xqd_id");
-                        int addIdColumn = r.F(cursor, "add_id");
-                        int poiIdColumn = r.F(cursor, "poi_id");
-                        int xColumn = r.F(cursor, "x");
-                        int yColumn = r.F(cursor, "y");
-                        int addressColumn = r.F(cursor, "address");
+                        int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                        int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                        int xqdIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "xqd_id");
+                        int addIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "add_id");
+                        int poiIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "poi_id");
+                        int xColumn = CursorUtil.getColumnIndexOrThrow(cursor, "x");
+                        int yColumn = CursorUtil.getColumnIndexOrThrow(cursor, "y");
+                        int addressColumn = CursorUtil.getColumnIndexOrThrow(cursor, "address");
                         rv = new ArrayList<>(cursor.getCount());
                         while (cursor.moveToNext()) {
                             CommunityEntity item = new CommunityEntity();

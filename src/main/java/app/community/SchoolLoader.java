@@ -3,12 +3,11 @@ package app.community;
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import com.jallelin.xqmap.db.XqDataBase;
 import com.jallelin.xqmap.ui.map.MapActivity;
-
-import g.b.k.r;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -52,25 +51,25 @@ public final class SchoolLoader<T, R> implements Function {
             try {
                 // The column indexes are looked up once per cursor, before the row loop. Each name
                 // here must match a column of the school table.
-                int idIndex = r.F(cursor, "id");
-                int nameIndex = r.F(cursor, "name");
-                int xqNameIndex = r.F(cursor, "xq_name");
-                int xqdIdIndex = r.F(cursor, "xqd_id");
-                int adNameIndex = r.F(cursor, "ad_name");
-                int addIdIndex = r.F(cursor, "add_id");
-                int iconIndex = r.F(cursor, "icon");
-                int categoryCodeIndex = r.F(cursor, "category_code");
-                int ownerCodeIndex = r.F(cursor, "owner_code");
-                int poiIdIndex = r.F(cursor, "poi_id");
-                int xIndex = r.F(cursor, "x");
-                int yIndex = r.F(cursor, "y");
-                int addressIndex = r.F(cursor, "address");
-                int tag1Index = r.F(cursor, "tag1");
-                int tag2Index = r.F(cursor, "tag2");
-                int tag3Index = r.F(cursor, "tag3");
-                int tag4Index = r.F(cursor, "tag4");
-                int tag5Index = r.F(cursor, "tag5");
-                int tagsIndex = r.F(cursor, "tags");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                int xqNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "xq_name");
+                int xqdIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "xqd_id");
+                int adNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ad_name");
+                int addIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "add_id");
+                int iconIndex = CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+                int categoryCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "category_code");
+                int ownerCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "owner_code");
+                int poiIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "poi_id");
+                int xIndex = CursorUtil.getColumnIndexOrThrow(cursor, "x");
+                int yIndex = CursorUtil.getColumnIndexOrThrow(cursor, "y");
+                int addressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+                int tag1Index = CursorUtil.getColumnIndexOrThrow(cursor, "tag1");
+                int tag2Index = CursorUtil.getColumnIndexOrThrow(cursor, "tag2");
+                int tag3Index = CursorUtil.getColumnIndexOrThrow(cursor, "tag3");
+                int tag4Index = CursorUtil.getColumnIndexOrThrow(cursor, "tag4");
+                int tag5Index = CursorUtil.getColumnIndexOrThrow(cursor, "tag5");
+                int tagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
                 // Sized to the row count. No matching rows gives an empty list, never null.
                 schools = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
@@ -112,25 +111,25 @@ public final class SchoolLoader<T, R> implements Function {
             primaryDao.database.assertNotSuspendingTransaction();
             Cursor cursor = DBUtil.query(primaryDao.database, query, false, null);
             try {
-                int idIndex = r.F(cursor, "id");
-                int nameIndex = r.F(cursor, "name");
-                int xqNameIndex = r.F(cursor, "xq_name");
-                int xqdIdIndex = r.F(cursor, "xqd_id");
-                int adNameIndex = r.F(cursor, "ad_name");
-                int addIdIndex = r.F(cursor, "add_id");
-                int iconIndex = r.F(cursor, "icon");
-                int categoryCodeIndex = r.F(cursor, "category_code");
-                int ownerCodeIndex = r.F(cursor, "owner_code");
-                int poiIdIndex = r.F(cursor, "poi_id");
-                int xIndex = r.F(cursor, "x");
-                int yIndex = r.F(cursor, "y");
-                int addressIndex = r.F(cursor, "address");
-                int tag1Index = r.F(cursor, "tag1");
-                int tag2Index = r.F(cursor, "tag2");
-                int tag3Index = r.F(cursor, "tag3");
-                int tag4Index = r.F(cursor, "tag4");
-                int tag5Index = r.F(cursor, "tag5");
-                int tagsIndex = r.F(cursor, "tags");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                int xqNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "xq_name");
+                int xqdIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "xqd_id");
+                int adNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ad_name");
+                int addIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "add_id");
+                int iconIndex = CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+                int categoryCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "category_code");
+                int ownerCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "owner_code");
+                int poiIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "poi_id");
+                int xIndex = CursorUtil.getColumnIndexOrThrow(cursor, "x");
+                int yIndex = CursorUtil.getColumnIndexOrThrow(cursor, "y");
+                int addressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+                int tag1Index = CursorUtil.getColumnIndexOrThrow(cursor, "tag1");
+                int tag2Index = CursorUtil.getColumnIndexOrThrow(cursor, "tag2");
+                int tag3Index = CursorUtil.getColumnIndexOrThrow(cursor, "tag3");
+                int tag4Index = CursorUtil.getColumnIndexOrThrow(cursor, "tag4");
+                int tag5Index = CursorUtil.getColumnIndexOrThrow(cursor, "tag5");
+                int tagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
                 schools = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
                     SchoolEntity schoolEntity = new SchoolEntity();
@@ -167,25 +166,25 @@ public final class SchoolLoader<T, R> implements Function {
             primaryDao.database.assertNotSuspendingTransaction();
             Cursor cursor = DBUtil.query(primaryDao.database, query, false, null);
             try {
-                int idIndex = r.F(cursor, "id");
-                int nameIndex = r.F(cursor, "name");
-                int xqNameIndex = r.F(cursor, "xq_name");
-                int xqdIdIndex = r.F(cursor, "xqd_id");
-                int adNameIndex = r.F(cursor, "ad_name");
-                int addIdIndex = r.F(cursor, "add_id");
-                int iconIndex = r.F(cursor, "icon");
-                int categoryCodeIndex = r.F(cursor, "category_code");
-                int ownerCodeIndex = r.F(cursor, "owner_code");
-                int poiIdIndex = r.F(cursor, "poi_id");
-                int xIndex = r.F(cursor, "x");
-                int yIndex = r.F(cursor, "y");
-                int addressIndex = r.F(cursor, "address");
-                int tag1Index = r.F(cursor, "tag1");
-                int tag2Index = r.F(cursor, "tag2");
-                int tag3Index = r.F(cursor, "tag3");
-                int tag4Index = r.F(cursor, "tag4");
-                int tag5Index = r.F(cursor, "tag5");
-                int tagsIndex = r.F(cursor, "tags");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                int xqNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "xq_name");
+                int xqdIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "xqd_id");
+                int adNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ad_name");
+                int addIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "add_id");
+                int iconIndex = CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+                int categoryCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "category_code");
+                int ownerCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "owner_code");
+                int poiIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "poi_id");
+                int xIndex = CursorUtil.getColumnIndexOrThrow(cursor, "x");
+                int yIndex = CursorUtil.getColumnIndexOrThrow(cursor, "y");
+                int addressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+                int tag1Index = CursorUtil.getColumnIndexOrThrow(cursor, "tag1");
+                int tag2Index = CursorUtil.getColumnIndexOrThrow(cursor, "tag2");
+                int tag3Index = CursorUtil.getColumnIndexOrThrow(cursor, "tag3");
+                int tag4Index = CursorUtil.getColumnIndexOrThrow(cursor, "tag4");
+                int tag5Index = CursorUtil.getColumnIndexOrThrow(cursor, "tag5");
+                int tagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
                 schools = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
                     SchoolEntity schoolEntity = new SchoolEntity();

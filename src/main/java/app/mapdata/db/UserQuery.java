@@ -4,9 +4,8 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-
-import g.b.k.r;
 
 import java.util.concurrent.Callable;
 
@@ -31,21 +30,21 @@ public class UserQuery implements Callable<User> {
 
         final Cursor cursor = DBUtil.query(database, this.statement, false, null);
         try {
-            final int _cursorIndexOfId = r.F(cursor, "id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
 
-            final int _cursorIndexOfName = r.F(cursor, "name");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
 
-            final int _cursorIndexOfToken = r.F(cursor, "token");
+            final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(cursor, "token");
 
-            final int _cursorIndexOfAvatar = r.F(cursor, "avatar");
+            final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(cursor, "avatar");
 
-            final int _cursorIndexOfTime = r.F(cursor, "time");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(cursor, "time");
 
-            final int _cursorIndexOfPermanent = r.F(cursor, "permanent");
+            final int _cursorIndexOfPermanent = CursorUtil.getColumnIndexOrThrow(cursor, "permanent");
 
-            final int _cursorIndexOfTrial = r.F(cursor, "trial");
+            final int _cursorIndexOfTrial = CursorUtil.getColumnIndexOrThrow(cursor, "trial");
 
-            final int _cursorIndexOfFirstTime = r.F(cursor, "first_time");
+            final int _cursorIndexOfFirstTime = CursorUtil.getColumnIndexOrThrow(cursor, "first_time");
 
             // Only the first row is read. With no rows the result is null, which User's companion
             // treats as no local user.
