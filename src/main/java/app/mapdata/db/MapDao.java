@@ -1,10 +1,9 @@
 package app.mapdata.db;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-
-import g.r.c;
-import g.r.n_2;
-import g.t.a.f.f_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Writes school and community rows. Both inserts replace any row with the same id, so every column
@@ -12,141 +11,141 @@ import g.t.a.f.f_2;
  */
 public final class MapDao implements MapDataSource {
     public final RoomDatabase database;
-    public final c<SchoolEntity> schoolInsertion;
-    public final c<CommunityEntity> communityInsertion;
-    public final n_2 deleteSchool;
-    public final n_2 deleteCommunity;
+    public final EntityInsertionAdapter<SchoolEntity> schoolInsertion;
+    public final EntityInsertionAdapter<CommunityEntity> communityInsertion;
+    public final SharedSQLiteStatement deleteSchool;
+    public final SharedSQLiteStatement deleteCommunity;
 
     public MapDao(final RoomDatabase __db) {
         this.database = __db;
-        // Placeholder numbers are 1-based and follow the 19-column list in b(). Adding or
+        // Placeholder numbers are 1-based and follow the 19-column list in createQuery(). Adding or
         // reordering a column means changing both, and the school CREATE statement too.
-        this.schoolInsertion = new c<SchoolEntity>(__db) {
+        this.schoolInsertion = new EntityInsertionAdapter<SchoolEntity>(__db) {
             @Override
-            public void d(f_2 statement, SchoolEntity school) {
-                statement.a.bindLong(1, (long)school.id);
+            protected void bind(SupportSQLiteStatement statement, SchoolEntity school) {
+                statement.bindLong(1, school.id);
                 if (school.name == null) {
-                    statement.a.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a.bindString(2, school.name);
+                    statement.bindString(2, school.name);
                 }
                 if (school.xqName == null) {
-                    statement.a.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a.bindString(3, school.xqName);
+                    statement.bindString(3, school.xqName);
                 }
                 // Integer and coordinate fields are always bound because their columns are NOT
                 // NULL. Only string fields take the null branch.
-                statement.a.bindLong(4, (long)school.xqdId);
+                statement.bindLong(4, school.xqdId);
                 if (school.adName == null) {
-                    statement.a.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a.bindString(5, school.adName);
+                    statement.bindString(5, school.adName);
                 }
-                statement.a.bindLong(6, (long)school.addId);
+                statement.bindLong(6, school.addId);
                 if (school.icon == null) {
-                    statement.a.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a.bindString(7, school.icon);
+                    statement.bindString(7, school.icon);
                 }
-                statement.a.bindLong(8, (long)school.categoryCode);
-                statement.a.bindLong(9, (long)school.ownerCode);
+                statement.bindLong(8, school.categoryCode);
+                statement.bindLong(9, school.ownerCode);
                 if (school.poiId == null) {
-                    statement.a.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a.bindString(10, school.poiId);
+                    statement.bindString(10, school.poiId);
                 }
-                statement.a.bindDouble(11, school.coordX);
-                statement.a.bindDouble(12, school.coordY);
+                statement.bindDouble(11, school.coordX);
+                statement.bindDouble(12, school.coordY);
                 if (school.address == null) {
-                    statement.a.bindNull(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.a.bindString(13, school.address);
+                    statement.bindString(13, school.address);
                 }
                 if (school.tag1 == null) {
-                    statement.a.bindNull(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a.bindString(14, school.tag1);
+                    statement.bindString(14, school.tag1);
                 }
                 if (school.tag2 == null) {
-                    statement.a.bindNull(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.a.bindString(15, school.tag2);
+                    statement.bindString(15, school.tag2);
                 }
                 if (school.tag3 == null) {
-                    statement.a.bindNull(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.a.bindString(16, school.tag3);
+                    statement.bindString(16, school.tag3);
                 }
                 if (school.tag4 == null) {
-                    statement.a.bindNull(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.a.bindString(17, school.tag4);
+                    statement.bindString(17, school.tag4);
                 }
                 if (school.tag5 == null) {
-                    statement.a.bindNull(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.a.bindString(18, school.tag5);
+                    statement.bindString(18, school.tag5);
                 }
                 if (school.tags == null) {
-                    statement.a.bindNull(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.a.bindString(19, school.tags);
+                    statement.bindString(19, school.tags);
                 }
             }
 
             @Override
-            public String b() {
+            protected String createQuery() {
                 // Must list the same 19 columns, in the same order, as the binder above. A
                 // mismatch between the column count and the '?' count fails when the statement is
                 // prepared.
                 return "INSERT OR REPLACE INTO `school` (`id`,`name`,`xq_name`,`xqd_id`,`ad_name`,`add_id`,`icon`,`category_code`,`owner_code`,`poi_id`,`x`,`y`,`address`,`tag1`,`tag2`,`tag3`,`tag4`,`tag5`,`tags`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        // Eight placeholders, in the order of the column list in b(): id, name, xqd_id, add_id,
+        // Eight placeholders, in the order of the column list in createQuery(): id, name, xqd_id, add_id,
         // poi_id, x, y, address.
-        this.communityInsertion = new c<CommunityEntity>(__db) {
+        this.communityInsertion = new EntityInsertionAdapter<CommunityEntity>(__db) {
             @Override
-            public void d(f_2 statement, CommunityEntity community) {
-                statement.a.bindLong(1, (long)community.id);
+            protected void bind(SupportSQLiteStatement statement, CommunityEntity community) {
+                statement.bindLong(1, community.id);
                 if (community.name == null) {
-                    statement.a.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a.bindString(2, community.name);
+                    statement.bindString(2, community.name);
                 }
-                statement.a.bindLong(3, (long)community.xqdId);
-                statement.a.bindLong(4, (long)community.addId);
+                statement.bindLong(3, community.xqdId);
+                statement.bindLong(4, community.addId);
                 if (community.poiId == null) {
-                    statement.a.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a.bindString(5, community.poiId);
+                    statement.bindString(5, community.poiId);
                 }
                 // Widening keeps the float's rounding, e.g. 116.4f is stored as 116.4000015258789.
-                statement.a.bindDouble(6, (double)community.coordX);
-                statement.a.bindDouble(7, (double)community.coordY);
+                statement.bindDouble(6, (double)community.coordX);
+                statement.bindDouble(7, (double)community.coordY);
                 if (community.address == null) {
-                    statement.a.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a.bindString(8, community.address);
+                    statement.bindString(8, community.address);
                 }
             }
 
             @Override
-            public String b() {
+            protected String createQuery() {
                 return "INSERT OR REPLACE INTO `community` (`id`,`name`,`xqd_id`,`add_id`,`poi_id`,`x`,`y`,`address`) VALUES (?,?,?,?,?,?,?,?)";
             }
         };
         // There is no WHERE clause, so every school row is removed.
-        this.deleteSchool = new n_2(__db) {
+        this.deleteSchool = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            protected String createQuery() {
                 return "delete from school";
             }
         };
         // Likewise removes every community row and leaves school untouched.
-        this.deleteCommunity = new n_2(__db) {
+        this.deleteCommunity = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            protected String createQuery() {
                 return "delete from community";
             }
         };

@@ -1,10 +1,9 @@
 package app.mapdata.db;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-
-import g.r.b;
-import g.r.c;
-import g.t.a.f.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * All three statements address rows by id, the primary key of user.
@@ -12,89 +11,89 @@ import g.t.a.f.f_2;
 public final class UserDao implements EntityDao {
     public final RoomDatabase database;
 
-    public final c<User> insertionAdapter;
+    public final EntityInsertionAdapter<User> insertionAdapter;
 
-    public final b<User> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<User> deletionAdapter;
 
-    public final b<User> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<User> updateAdapter;
 
     public UserDao(final RoomDatabase db) {
         this.database = db;
         // INSERT OR REPLACE: saving a User whose id already exists replaces that whole row.
-        this.insertionAdapter = new c<User>(db) {
+        this.insertionAdapter = new EntityInsertionAdapter<User>(db) {
             @Override
-            public void d(final f_2 statement, final User value) {
-                statement.a.bindLong(1, (long) (value.id));
+            protected void bind(final SupportSQLiteStatement statement, final User value) {
+                statement.bindLong(1, (long) (value.id));
                 if (value.name == null) {
-                    statement.a.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a.bindString(2, value.name);
+                    statement.bindString(2, value.name);
                 }
                 if (value.token == null) {
-                    statement.a.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a.bindString(3, value.token);
+                    statement.bindString(3, value.token);
                 }
                 if (value.avatar == null) {
-                    statement.a.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a.bindString(4, value.avatar);
+                    statement.bindString(4, value.avatar);
                 }
                 // Primitive fields are always bound, matching the NOT NULL columns; only strings
                 // can be NULL.
-                statement.a.bindLong(5, (long) (value.time));
-                statement.a.bindLong(6, (long) (value.permanent));
-                statement.a.bindLong(7, (long) (value.trial));
-                statement.a.bindLong(8, (long) (value.firstTime));
+                statement.bindLong(5, (long) (value.time));
+                statement.bindLong(6, (long) (value.permanent));
+                statement.bindLong(7, (long) (value.trial));
+                statement.bindLong(8, (long) (value.firstTime));
             }
 
             @Override
-            public String b() {
+            protected String createQuery() {
                 return "INSERT OR REPLACE INTO `user` (`id`,`name`,`token`,`avatar`,`time`,`permanent`,`trial`,`first_time`) VALUES (?,?,?,?,?,?,?,?)";
             }
         };
-        this.deletionAdapter = new b<User>(db) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<User>(db) {
             @Override
-            public void d(final f_2 statement, final User value) {
+            protected void bind(final SupportSQLiteStatement statement, final User value) {
                 // Only id is bound, so the other fields of the passed User are ignored.
-                statement.a.bindLong(1, (long) (value.id));
+                statement.bindLong(1, (long) (value.id));
             }
 
             @Override
-            public String b() {
+            protected String createQuery() {
                 return "DELETE FROM `user` WHERE `id` = ?";
             }
         };
-        this.updateAdapter = new b<User>(db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<User>(db) {
             @Override
-            public void d(final f_2 statement, final User value) {
-                statement.a.bindLong(1, (long) (value.id));
+            protected void bind(final SupportSQLiteStatement statement, final User value) {
+                statement.bindLong(1, (long) (value.id));
                 if (value.name == null) {
-                    statement.a.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a.bindString(2, value.name);
+                    statement.bindString(2, value.name);
                 }
                 if (value.token == null) {
-                    statement.a.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a.bindString(3, value.token);
+                    statement.bindString(3, value.token);
                 }
                 if (value.avatar == null) {
-                    statement.a.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a.bindString(4, value.avatar);
+                    statement.bindString(4, value.avatar);
                 }
-                statement.a.bindLong(5, (long) (value.time));
-                statement.a.bindLong(6, (long) (value.permanent));
-                statement.a.bindLong(7, (long) (value.trial));
-                statement.a.bindLong(8, (long) (value.firstTime));
+                statement.bindLong(5, (long) (value.time));
+                statement.bindLong(6, (long) (value.permanent));
+                statement.bindLong(7, (long) (value.trial));
+                statement.bindLong(8, (long) (value.firstTime));
                 // id is bound twice, at 1 for SET and at 9 for WHERE. With the same value in both,
                 // the key is rewritten to itself.
-                statement.a.bindLong(9, (long) (value.id));
+                statement.bindLong(9, (long) (value.id));
             }
 
             @Override
-            public String b() {
+            protected String createQuery() {
                 // OR ABORT: a constraint failure undoes this statement's change and raises an
                 // error.
                 return "UPDATE OR ABORT `user` SET `id` = ?,`name` = ?,`token` = ?,`avatar` = ?,`time` = ?,`permanent` = ?,`trial` = ?,`first_time` = ? WHERE `id` = ?";
@@ -120,7 +119,7 @@ public final class UserDao implements EntityDao {
         // endTransaction() runs on every path,
         // including when it throws.
         try {
-            this.deletionAdapter.e(user);
+            this.deletionAdapter.handle(user);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -131,7 +130,7 @@ public final class UserDao implements EntityDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.updateAdapter.e(user);
+            this.updateAdapter.handle(user);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
