@@ -32,16 +32,16 @@ public final class DexInjector {
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
-    public static void showSchoolLocation(Context context, int schoolId, int schoolSiteId, int communityId, int defaults) {
-        openMap(context, schoolId, schoolSiteId, communityId, defaults);
+    public static void showSchoolLocation(Context context, int schoolId, int schoolSiteId, int communityId, int omitMask) {
+        openMap(context, schoolId, schoolSiteId, communityId, omitMask);
     }
 
-    /** Starts the surroundings map; bit 4 of defaults leaves out the site, bit 8 the community (-1). */
-    public static void openMap(Context context, int schoolId, int schoolSiteId, int communityId, int defaults) {
+    /** Starts the surroundings map; bit 4 of omitMask leaves out the site, bit 8 the community (-1). */
+    public static void openMap(Context context, int schoolId, int schoolSiteId, int communityId, int omitMask) {
         Intent intent = new Intent(context, SurroundingActivity.class);
         intent.putExtra("school_id", schoolId);
-        intent.putExtra("school_site_id", (defaults & 4) != 0 ? -1 : schoolSiteId);
-        intent.putExtra("community_id", (defaults & 8) != 0 ? -1 : communityId);
+        intent.putExtra("school_site_id", (omitMask & 4) != 0 ? -1 : schoolSiteId);
+        intent.putExtra("community_id", (omitMask & 8) != 0 ? -1 : communityId);
         context.startActivity(intent);
     }
 }
