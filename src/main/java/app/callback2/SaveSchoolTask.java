@@ -14,7 +14,6 @@ public final class SaveSchoolTask implements Runnable {
 
     @Override
     public final void run() {
-        XqDataBase.Companion companion = XqDataBase.Companion;
         UserDao dao = XqDataBase.INSTANCE.entityDao();
         User user = school;
         dao.update(user);
