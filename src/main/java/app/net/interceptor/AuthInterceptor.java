@@ -34,12 +34,11 @@ public final class AuthInterceptor implements Interceptor {
             // abc". The rebuilt request keeps the original URL, method, body and tags. Only the
             // headers differ.
             Response response = chain.proceed(request.newBuilder()
-                    .header("Authorization", new StringBuilder("Bearer ").append(user.token).toString()).build());
+                    .header("Authorization", "Bearer " + user.token).build());
             int code = response.code();
             // A 401 or 403 deletes the stored user, but the response still goes back to the caller
             // unchanged.
             if (code == 401 || code == 403) {
-                XqDataBase.Companion companion = XqDataBase.Companion;
                 XqDataBase.INSTANCE.entityDao().delete(user);
             }
             return response;
