@@ -121,8 +121,8 @@ public final class MapDao implements MapDataSource {
                     statement.bindString(5, community.poiId);
                 }
                 // Widening keeps the float's rounding, e.g. 116.4f is stored as 116.4000015258789.
-                statement.bindDouble(6, (double)community.coordX);
-                statement.bindDouble(7, (double)community.coordY);
+                statement.bindDouble(6, community.coordX);
+                statement.bindDouble(7, community.coordY);
                 if (community.address == null) {
                     statement.bindNull(8);
                 } else {

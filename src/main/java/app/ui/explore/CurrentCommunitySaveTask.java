@@ -3,7 +3,6 @@ package app.ui.explore;
 import com.jallelin.xqmap.db.XqDataBase;
 
 import app.mapdata.db.User;
-import app.mapdata.db.UserDao;
 
 public final class CurrentCommunitySaveTask implements Runnable {
 
@@ -23,7 +22,7 @@ public final class CurrentCommunitySaveTask implements Runnable {
         User user = User.currentUser.getValue();
         if (user != null) {
             XqDataBase.Companion companion = XqDataBase.Companion;
-            ((UserDao)XqDataBase.INSTANCE.entityDao()).delete(user);
+            XqDataBase.INSTANCE.entityDao().delete(user);
         }
     }
 
