@@ -80,8 +80,8 @@ public final class CommunityFetchMapper<T, R> implements Function<Object, Object
                             item.addId = addIdOffset != 0 ? community.b.getInt(addIdOffset + community.a_3) : 0;
                             int poiIdOffset = community.b(8);
                             item.poiId = poiIdOffset != 0 ? community.d(poiIdOffset + community.a_3) : null;
-                            item.coordX = community.getScale();
-                            item.coordY = community.getWeight();
+                            item.coordX = community.getLongitude();
+                            item.coordY = community.getLatitude();
                             item.address = community.getDetailText();
                             data.add(item);
                         }

@@ -115,7 +115,7 @@ class CommunityAdapter(private val context: Context, private val mode: Int, priv
                     val community = v.tag as Item
                     // A negative latitude or longitude is treated as having no location. A toast
                     // is shown and the map is not opened.
-                    if (community.weight < 0f || community.scale < 0f) {
+                    if (community.latitude < 0f || community.longitude < 0f) {
                         Toast.makeText(context, R.string.no_address, Toast.LENGTH_LONG).show()
                         return
                     }

@@ -33,7 +33,7 @@ public final class Item extends b {
     /**
      * Absent floats read as 0.0f, indistinguishable from a stored zero.
      */
-    public float getScale() {
+    public float getLongitude() {
         int o = b(14);
         if (o != 0) {
             return b.getFloat(o + a_3);
@@ -41,7 +41,7 @@ public final class Item extends b {
         return 0.0f;
     }
 
-    public float getWeight() {
+    public float getLatitude() {
         int o = b(16);
         if (o != 0) {
             return b.getFloat(o + a_3);

@@ -226,7 +226,7 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
 
                 for (i in 0 until countTo) {
                     val it = detail.getRecordAt(i)
-                    val latLng = LatLng(it.weight.toDouble(), it.scale.toDouble())
+                    val latLng = LatLng(it.latitude.toDouble(), it.longitude.toDouble())
                     if (latLng.latitude < 0) continue
 
                     pointList.add(latLng)
