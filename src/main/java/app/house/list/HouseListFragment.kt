@@ -55,11 +55,11 @@ class HouseListFragment : Fragment(), Observer<User> {
             if (User.companion.isTrialActive() && houseListAdapter.showLoadMore) {
                 val rv = requireView().findViewById<RecyclerView>(ViewIds.house_rv)
                 val layoutManager = rv.layoutManager as LinearLayoutManager
-                val first = layoutManager.itemCount
+                val itemCount = layoutManager.itemCount
                 val last = layoutManager.findLastVisibleItemPosition()
                 if (houseListAdapter.loadState != 1) {
                     // Request the next page once the list has been scrolled to its end
-                    if (!isLoading && first == last + 1) {
+                    if (!isLoading && itemCount == last + 1) {
                         // The page advances before the request and is not rolled back on failure,
                         // so a retry through loadMoreListener asks for this same number again.
                         pageNumber++

@@ -53,11 +53,11 @@ class SchoolHouseListFragment : BaseSchoolFragment(), Observer<User> {
             if (User.companion.isTrialActive() && houseListAdapter.showLoadMore) {
                 val rv = requireView().findViewById<RecyclerView>(ViewIds.house_rv)
                 val layoutManager = rv.layoutManager as LinearLayoutManager
-                val first = layoutManager.itemCount
+                val itemCount = layoutManager.itemCount
                 val last = layoutManager.findLastVisibleItemPosition()
                 if (houseListAdapter.loadState != 1) {
                     // Request the next page once the list has been scrolled to its end
-                    if (!isLoading && first == last + 1) {
+                    if (!isLoading && itemCount == last + 1) {
                         // Advanced before the request and never rolled back, so the retry path
                         // requests this same page again.
                         pageNumber++
