@@ -20,7 +20,7 @@ import com.jallelin.xqmap.ui.vip.VIPActivity
  * This uses the same capping rule as HouseAdapter but has no load-more footer. Limited access
  * shows maxItems communities followed by a VIP hint row (type 2).
  */
-class CommunityAdapter(private val context: Context, private val mode: Int, private val maxItems: Int) :
+class CommunityAdapter(private val context: Context, private val schoolId: Int, private val maxItems: Int) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val communityClickListener: View.OnClickListener
     /**
@@ -119,9 +119,9 @@ class CommunityAdapter(private val context: Context, private val mode: Int, priv
                         Toast.makeText(context, R.string.no_address, Toast.LENGTH_LONG).show()
                         return
                     }
-                    // A negative mode is clamped to 0 before it is passed on.
-                    val requestMode = if (mode <= 0) 0 else mode
-                    DexInjector.openMap(context, requestMode, 0, community.id, 4)
+                    // A negative school id is clamped to 0 before it is passed on.
+                    val mapSchoolId = if (schoolId <= 0) 0 else schoolId
+                    DexInjector.openMap(context, mapSchoolId, 0, community.id, 4)
                 }
             }
         }
