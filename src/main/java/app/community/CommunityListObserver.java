@@ -74,7 +74,7 @@ public final class CommunityListObserver implements Observer<Object> {
             // An empty result shows a long toast, but the empty list is still passed to the
             // overlay below.
             if (communityEntities.size() <= 0) {
-                Toast.makeText(this.activity, this.activity.getString(R.string.no_poi_hint, "小区"), 1).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.no_poi_hint, "小区"), Toast.LENGTH_LONG).show();
             }
 
             int i = 0;

@@ -61,8 +61,7 @@ public final class SchoolSubscriber implements Observer<List<? extends SchoolEnt
         // markers are replaced, not kept.
         if (schoolEntities.size() <= 0) {
             MapActivity mapActivity = this.activity;
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(mapActivity, mapActivity.getString(R.string.no_poi_hint, "学校"), 1).show();
+            Toast.makeText(mapActivity, mapActivity.getString(R.string.no_poi_hint, "学校"), Toast.LENGTH_LONG).show();
         }
         ArrayList clusterItems = new ArrayList();
         int size = schoolEntities.size();

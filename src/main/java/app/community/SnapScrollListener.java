@@ -23,9 +23,9 @@ public final class SnapScrollListener extends RecyclerView.OnScrollListener {
 
     @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // 0 is SCROLL_STATE_IDLE. Checking once more on idle catches the position where the scroll
+        // Checking once more on idle catches the position where the scroll
         // settles.
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             updateSnapPosition(recyclerView);
         }
     }

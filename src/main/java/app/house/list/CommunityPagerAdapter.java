@@ -87,7 +87,7 @@ public final class CommunityPagerAdapter extends FragmentPagerAdapter {
     }
 
     public CommunityPagerAdapter(Context context, FragmentManager fragmentManager) {
-        super(fragmentManager,1);
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.context = context;
         // Both lists start non-null because setSchools and setRanges throw on null.
         this.ranges = new ArrayList<>();

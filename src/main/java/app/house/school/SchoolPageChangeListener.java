@@ -20,9 +20,9 @@ public final class SchoolPageChangeListener implements ViewPager.OnPageChangeLis
     @Override
     public void onPageScrollStateChanged(int state) {
         SwipeRefreshLayout refresh;
-        // State 1 disables refresh. States 2 and 0 (idle, where a drag may end without settling)
+        // Dragging disables refresh. Settling and idle (where a drag may end without settling)
         // re-enable it only when verticalOffset is 0 or more.
-        if (state == 1) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             refresh = (SwipeRefreshLayout)activity.findCachedView(ViewIds.refresh_layout);
             j.o.c.g_2.b(refresh, "refresh_layout");
             refresh.setEnabled(false);
