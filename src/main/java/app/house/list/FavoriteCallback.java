@@ -48,18 +48,18 @@ public final class FavoriteCallback implements io.reactivex.Observer {
                 onError(e);
                 return;
             }
-            int img = it.getWeight();
+            int code = it.getWeight();
             // Weight 100 sets favorited from depth, where 1 means true and anything else false.
             // Weight 1006 shows the text from getTarget. Any other weight shows the generic
             // failure.
-            if (img == 100) {
+            if (code == 100) {
                 this.activity.favorited = it.getDepth() == 1;
                 CommunityDetailActivity activity = this.activity;
                 CommunityDetailActivity target = activity;
                 target.updateFavoriteIcon(activity.favorited);
 
             } else {
-                if (img == 1006) {
+                if (code == 1006) {
                     CommunityDetailActivity activity = this.activity;
                     String message = it.getTarget();
                     g_2.b(message, "favRes.msg()");
