@@ -7,7 +7,7 @@ import app.model.table.Item;
  * Click callbacks. The adapter hands them to each view holder when it is created.
  */
 public interface PoiListener {
-    void onDetailClick();
+    void onCloseClick();
 
     void onEventClick(Event event);
 

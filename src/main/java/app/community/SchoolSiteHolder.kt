@@ -30,7 +30,7 @@ class SchoolSiteHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClick
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.close_iv -> listener?.onDetailClick()
+            R.id.close_iv -> listener?.onCloseClick()
             R.id.go_detail_ll -> {
                 // The detail callback fires only when the row's tag holds a SchoolSite. Any other
                 // tag, or none, ignores the tap.

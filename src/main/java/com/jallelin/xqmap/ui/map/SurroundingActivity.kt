@@ -422,7 +422,7 @@ class SurroundingActivity : AppCompatActivity(), AMap.OnMapClickListener, AMap.O
     }
 
     // Recyclerview poi click
-    override fun onDetailClick() {
+    override fun onCloseClick() {
         hidePoiList()
     }
 
