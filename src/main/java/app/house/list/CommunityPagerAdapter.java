@@ -19,7 +19,7 @@ import java.util.List;
  * Holds two pages: the school list at position 0 and the house list at position 1.
  */
 public final class CommunityPagerAdapter extends FragmentPagerAdapter {
-    public int sortMode;
+    public int communityId;
     public List<String> ranges;
     public List<Detail> schools;
     public final Context context;
@@ -35,7 +35,7 @@ public final class CommunityPagerAdapter extends FragmentPagerAdapter {
             schoolListFragment.setRanges(this.ranges);
             schoolListFragment.setSchools(this.schools);
         } else if (object instanceof HouseListFragment) {
-            ((HouseListFragment)object).communityId = this.sortMode;
+            ((HouseListFragment)object).communityId = this.communityId;
         }
 
         return -1;
@@ -57,7 +57,7 @@ public final class CommunityPagerAdapter extends FragmentPagerAdapter {
                 break;
             case 1:
                 HouseListFragment houseListFragment = new HouseListFragment();
-                houseListFragment.communityId = this.sortMode;
+                houseListFragment.communityId = this.communityId;
                 fragment = houseListFragment;
         }
 

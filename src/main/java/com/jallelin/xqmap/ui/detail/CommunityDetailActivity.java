@@ -313,7 +313,7 @@ public final class CommunityDetailActivity extends AppCompatActivity implements 
         ((XqTabLayout) this.findCachedView(ViewIds.tabs)).setupWithViewPager((ViewPager) this.findCachedView(ViewIds.viewpager));
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         CommunityPagerAdapter adapter = new CommunityPagerAdapter(this, fragmentManager);
-        adapter.sortMode = this.communityId;
+        adapter.communityId = this.communityId;
         this.pagerAdapter = adapter;
         ViewPager pager = (ViewPager) this.findCachedView(ViewIds.viewpager);
         pager.setAdapter(this.pagerAdapter);
