@@ -47,11 +47,11 @@ import app.search.FilterOptionAdapter;
 import app.search.OptionAdapter;
 import app.search.OptionSelectListener;
 import app.community.AdDistrictObserver;
+import app.community.CommunityAreaListObserver;
 import app.community.CommunityFetchMapper;
 import app.community.CommunityListObserver;
 import app.community.CommunityLoader;
-import app.community.RefreshRetryObserver;
-import app.community.RetryRefreshObserver;
+import app.community.SchoolAreaListObserver;
 import app.community.SchoolFetchMapper;
 import app.community.SchoolLoader;
 import app.community.SchoolSubscriber;
@@ -269,7 +269,7 @@ public final class MapActivity extends AppCompatActivity
                 .observeOn(Schedulers.io())
                 .flatMap(SchoolFetchMapper.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RetryRefreshObserver(this));
+                .subscribe(new SchoolAreaListObserver(this));
         ApiFactory
                 .create(XqApi.class)
                 .getCommunityAreaList(Settings.getCityId(), 0, 0, 0.0f, 0.0f, 0.0f, 0.0f, 1)
@@ -277,7 +277,7 @@ public final class MapActivity extends AppCompatActivity
                 .observeOn(Schedulers.io())
                 .flatMap(CommunityFetchMapper.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RefreshRetryObserver(this));
+                .subscribe(new CommunityAreaListObserver(this));
     }
 
     /**

@@ -12,7 +12,11 @@ import io.reactivex.disposables.Disposable;
 
 import j.o.c.g_2;
 
-public final class RetryRefreshObserver implements Observer<Object> {
+/**
+ * Handles the end of the school area list's fetch: counts one more loaded list and refreshes the
+ * markers, or on failure resets the count and turns the refresh button into a retry prompt.
+ */
+public final class SchoolAreaListObserver implements Observer<Object> {
     public final MapActivity activity;
 
     @Override
@@ -39,7 +43,7 @@ public final class RetryRefreshObserver implements Observer<Object> {
         activity.refreshMarkers();
     }
 
-    public RetryRefreshObserver(MapActivity activity) {
+    public SchoolAreaListObserver(MapActivity activity) {
         this.activity = activity;
     }
 

@@ -12,7 +12,11 @@ import io.reactivex.disposables.Disposable;
 
 import j.o.c.g_2;
 
-public final class RefreshRetryObserver implements Observer<Object> {
+/**
+ * Handles the end of the community area list's fetch: counts one more loaded list and refreshes the
+ * markers, or on failure resets the count and offers a retry.
+ */
+public final class CommunityAreaListObserver implements Observer<Object> {
     public final MapActivity activity;
 
     @Override
@@ -51,7 +55,7 @@ public final class RefreshRetryObserver implements Observer<Object> {
         activity.refreshMarkers();
     }
 
-    public RefreshRetryObserver(MapActivity activity) {
+    public CommunityAreaListObserver(MapActivity activity) {
         this.activity = activity;
     }
 
