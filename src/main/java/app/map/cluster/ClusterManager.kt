@@ -138,7 +138,6 @@ class ClusterManager(private val aMap: AMap, private val context: Context) :
         for (cluster in tmpClusters) {
             val clusterPosition = cluster.position
             val distance = AMapUtils.calculateLineDistance(latLng, clusterPosition).toDouble()
-            val zoom = aMap.cameraPosition.zoom
 
             // 如果距离小于设置的像素值
             if (distance < clusterDistance && aMap.cameraPosition.zoom < 19) {
@@ -264,7 +263,6 @@ class ClusterManager(private val aMap: AMap, private val context: Context) :
                     }
 
                     val tmpClusters = ArrayList<ClusterGroup>()
-                    "calculateClusters size:${clusterItems?.size}"
                     clusterItems?.let {
                         for (clusterItem in it) {
                             // A newer recompute is already queued, so this pass drops its results
@@ -339,9 +337,9 @@ class ClusterManager(private val aMap: AMap, private val context: Context) :
         override fun handleMessage(message: Message) {
             when (message.what) {
                 0 -> {
-                    val remainClusters = message.obj as List<ClusterGroup>
+                    val newClusters = message.obj as List<ClusterGroup>
 
-                    for (cluster in remainClusters) {
+                    for (cluster in newClusters) {
                         addMarker(cluster)
                     }
                 }
