@@ -70,7 +70,6 @@ public final class CommunityListObserver implements Observer<Object> {
             g_2.f("communityEntities");
             throw null;
         } else {
-            communityEntities.size();
             // An empty result shows a long toast, but the empty list is still passed to the
             // overlay below.
             if (communityEntities.size() <= 0) {

@@ -56,7 +56,6 @@ public final class SchoolSubscriber implements Observer<List<? extends SchoolEnt
 
     @Override // io.reactivex.Observer
     public void onNext(List<? extends SchoolEntity> schoolEntities) {
-        schoolEntities.size();
         // An empty list still falls through. The overlay receives an empty item list, so earlier
         // markers are replaced, not kept.
         if (schoolEntities.size() <= 0) {

@@ -29,7 +29,6 @@ class SchoolSiteListFragment : BaseSchoolFragment() {
             for (i in 0 until msg.total) {
                 items.add(msg.getEventAt(i))
             }
-            msg.detail
             adapter.schoolSites = items
             adapter.schoolId = msg.code
             adapter.notifyDataSetChanged()
