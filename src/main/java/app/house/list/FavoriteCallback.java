@@ -48,12 +48,12 @@ public final class FavoriteCallback implements io.reactivex.Observer {
                 onError(e);
                 return;
             }
-            int code = it.getWeight();
-            // Weight 100 sets favorited from depth, where 1 means true and anything else false.
-            // Weight 1006 shows the text from getTarget. Any other weight shows the generic
+            int code = it.getCode();
+            // Code 100 sets favorited from fav, where 1 means true and anything else false.
+            // Code 1006 shows the text from getMessage. Any other code shows the generic
             // failure.
             if (code == 100) {
-                this.activity.favorited = it.getDepth() == 1;
+                this.activity.favorited = it.getFav() == 1;
                 CommunityDetailActivity activity = this.activity;
                 CommunityDetailActivity target = activity;
                 target.updateFavoriteIcon(activity.favorited);
@@ -61,7 +61,7 @@ public final class FavoriteCallback implements io.reactivex.Observer {
             } else {
                 if (code == 1006) {
                     CommunityDetailActivity activity = this.activity;
-                    String message = it.getTarget();
+                    String message = it.getMessage();
                     g_2.b(message, "favRes.msg()");
                     CommunityDetailActivity.showMessage(activity, message);
                 } else {

@@ -49,13 +49,13 @@ public final class FavoriteCallback implements io.reactivex.Observer {
         }
         Link favRes = Link.getRootAsLink(buffer);
 
-        // Weight 100 applies the result, with depth 1 meaning now collected. Weight 1006 shows the
-        // reply's message. Any other weight shows the generic collection error.
-        switch(favRes.getWeight()) {
+        // Code 100 applies the result, with fav 1 meaning now collected. Code 1006 shows the
+        // reply's message. Any other code shows the generic collection error.
+        switch(favRes.getCode()) {
             case 100:
-                activity.collected = favRes.getDepth() == 1;
+                activity.collected = favRes.getFav() == 1;
                 activity.updateFavButton(activity.collected);
-                if (favRes.getDepth() == 1) {
+                if (favRes.getFav() == 1) {
                     // pendingIndex holds the favorite count shown in tag1. It moves by one per
                     // reply rather than being read from the server.
                     ++activity.pendingIndex;
@@ -77,7 +77,7 @@ public final class FavoriteCallback implements io.reactivex.Observer {
                 break;
             case 1006:
                 SchoolDetailActivity target = activity;
-                String msg = favRes.getTarget();
+                String msg = favRes.getMessage();
                 j.o.c.g_2.b(msg, "favRes.msg()");
                 SchoolDetailActivity.showMessage(target, msg);
                 break;

@@ -9,7 +9,7 @@ public final class Link extends b {
     /**
      * Null, not an empty string, when the offset is 0.
      */
-    public String getTarget() {
+    public String getMessage() {
         int o = b(6);
         return o != 0 ? d(o + a_3) : null;
     }
@@ -17,7 +17,7 @@ public final class Link extends b {
     /**
      * Both int getters return 0 when absent, as a stored 0 would.
      */
-    public int getWeight() {
+    public int getCode() {
         int o = b(4);
         if (o != 0) {
             return b.getInt(o + a_3);
@@ -25,7 +25,7 @@ public final class Link extends b {
         return 0;
     }
 
-    public int getDepth() {
+    public int getFav() {
         int o = b(8);
         if (o != 0) {
             return b.getInt(o + a_3);
