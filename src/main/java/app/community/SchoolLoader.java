@@ -23,7 +23,7 @@ import app.mapdata.db.SchoolEntity;
  * RxJava function that ignores its input and returns an Observable of the schools for the
  * activity's current selection. The Observable emits a single list, which may be empty.
  */
-public final class SchoolLoader<T, R> implements Function {
+public final class SchoolLoader implements Function {
     public final MapActivity activity;
 
     public SchoolLoader(MapActivity mapActivity) {

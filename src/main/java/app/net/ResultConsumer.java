@@ -4,9 +4,9 @@ import app.mapdata.db.User;
 
 import androidx.lifecycle.Observer;
 
-public final class ResultConsumer<T> implements Observer {
+public final class ResultConsumer implements Observer {
 
-    public static final ResultConsumer instance = new ResultConsumer<>();
+    public static final ResultConsumer instance = new ResultConsumer();
 
     /**
      * A value that is not a User throws ClassCastException; null passes.
