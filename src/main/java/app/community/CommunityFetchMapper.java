@@ -40,8 +40,8 @@ public final class CommunityFetchMapper<T, R> implements Function<Object, Object
             if (networkResponse == null || networkResponse.code() != 304) {
                 ResponseBody body = (ResponseBody) r.body();
                 if (body != null) {
-                    byte[] bytes2 = body.bytes();
-                    Config communityListRes = Config.getRootAsConfig(ByteBuffer.wrap(bytes2));
+                    byte[] bytes = body.bytes();
+                    Config communityListRes = Config.getRootAsConfig(ByteBuffer.wrap(bytes));
                     // 100 marks a successful response
                     if (communityListRes.getTimeout() == 100) {
                         XqDataBase.Companion companion = XqDataBase.Companion;

@@ -45,8 +45,8 @@ public final class SchoolFetchMapper<T, R> implements Function<Object, Object> {
             if (networkResponse == null || networkResponse.code() != 304) {
                 ResponseBody body = (ResponseBody) r.body();
                 if (body != null) {
-                    byte[] bytes2 = body.bytes();
-                    Account schoolListRes = Account.getRootAsAccount(ByteBuffer.wrap(bytes2));
+                    byte[] bytes = body.bytes();
+                    Account schoolListRes = Account.getRootAsAccount(ByteBuffer.wrap(bytes));
                     int count;
                     int i;
                     Detail school;
