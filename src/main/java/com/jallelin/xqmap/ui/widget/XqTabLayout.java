@@ -30,14 +30,14 @@ public final class XqTabLayout extends TabLayout {
      * runs with the same arguments. A null tab throws.
      */
     @Override
-    public void addTab(TabLayout.Tab tab, int i2, boolean z) {
+    public void addTab(TabLayout.Tab tab, int position, boolean setSelected) {
         if (tab != null) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.tab_item, null);
             tab.setCustomView(view);
             TextView textView = view.findViewById(R.id.tab_item_text);
             j.o.c.g_2.b(textView, "tabItemTv");
             textView.setText(tab.getText());
-            super.addTab(tab, i2, z);
+            super.addTab(tab, position, setSelected);
             return;
         }
         j.o.c.g_2.f("tab");
