@@ -55,7 +55,7 @@ public final class WXEntryActivity extends AppCompatActivity implements IWXAPIEv
                     this.loginInProgress = true;
                     String str = resp.code;
                     g_2.b(str, "baseResp.code");
-                    ((XqApi) ApiFactory.create(XqApi.class)).login(str).enqueue(new WxLoginObserver(this));
+                    ApiFactory.create(XqApi.class).login(str).enqueue(new WxLoginObserver(this));
                     return;
                 }
             }
