@@ -151,8 +151,7 @@ public final class CommunityDetailActivity extends AppCompatActivity implements 
         // Redraws the icon from the stored favorited flag. This undoes the early switch made in
         // toggleFavorite.
         updateFavoriteIcon(favorited = favorited);
-        // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make((SwipeRefreshLayout) findCachedView(ViewIds.refresh_layout), message, -1).show();
+        Snackbar.make((SwipeRefreshLayout) findCachedView(ViewIds.refresh_layout), message, Snackbar.LENGTH_SHORT).show();
     }
 
     public final void loadDetail(int communityId) {
