@@ -57,14 +57,14 @@ public final class OrdersActivity extends AppCompatActivity implements Observer,
 
             @Override
             public void onNext(Object value) {
-                ResponseBody t = (ResponseBody) value;
+                ResponseBody body = (ResponseBody) value;
                 // The reply can arrive after the screen has closed, so views are not touched once
                 // it is finishing.
                 if (isFinishing())
                     return;
                 ByteBuffer buffer;
                 try {
-                    buffer = ByteBuffer.wrap(t.bytes());
+                    buffer = ByteBuffer.wrap(body.bytes());
                 } catch (IOException e) {
                     onError(e);
                     return;
@@ -125,7 +125,6 @@ public final class OrdersActivity extends AppCompatActivity implements Observer,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orders);
 
-        User.UserCompanion companion = User.companion;
         // onChanged below finishes the activity whenever it is handed a null user.
         User.currentUser.observe(this, this);
         ((ImageView) findCachedViewById(ViewIds.back_iv)).setOnClickListener(v -> finish());
@@ -143,7 +142,7 @@ public final class OrdersActivity extends AppCompatActivity implements Observer,
 
     @Override
     public void onChanged(Object user) {
-        if ((User) user == null) {
+        if (user == null) {
             finish();
         }
     }
