@@ -44,8 +44,8 @@ public class DbSchemaCallback extends RoomOpenHelper.Delegate {
 
     @Override
     public void onCreate(SupportSQLiteDatabase db) {
-        if (XqDataBase_Impl.access$getCallbacks$p(database) != null) {
-            for (RoomDatabase.Callback callback : XqDataBase_Impl.access$getCallbacks$p(database)) {
+        if (XqDataBase_Impl.getCallbacks(database) != null) {
+            for (RoomDatabase.Callback callback : XqDataBase_Impl.getCallbacks(database)) {
                 callback.onCreate(db);
             }
         }
@@ -54,10 +54,10 @@ public class DbSchemaCallback extends RoomOpenHelper.Delegate {
     // Keeps the open database and starts the invalidation tracker, so writes re-emit User.currentUser.
     @Override
     public void onOpen(SupportSQLiteDatabase db) {
-        XqDataBase_Impl.access$setOpenHelper$p(database, db);
-        XqDataBase_Impl.access$internalInitInvalidationTracker(database, db);
-        if (XqDataBase_Impl.access$getCallbacks$p(database) != null) {
-            for (RoomDatabase.Callback callback : XqDataBase_Impl.access$getCallbacks$p(database)) {
+        XqDataBase_Impl.setDatabase(database, db);
+        XqDataBase_Impl.initInvalidationTracker(database, db);
+        if (XqDataBase_Impl.getCallbacks(database) != null) {
+            for (RoomDatabase.Callback callback : XqDataBase_Impl.getCallbacks(database)) {
                 callback.onOpen(db);
             }
         }

@@ -20,7 +20,7 @@ final public class XqDataBase_Impl extends XqDataBase {
 	public volatile UserDao entityDao;
 	public volatile MapDao mapDao;
 
-	public static List<RoomDatabase.Callback> access$getCallbacks$p(XqDataBase_Impl impl) {
+	public static List<RoomDatabase.Callback> getCallbacks(XqDataBase_Impl impl) {
 		return impl.mCallbacks;
 	}
 
@@ -28,12 +28,12 @@ final public class XqDataBase_Impl extends XqDataBase {
 		return impl.mCallbacks;
 	}
 
-	public static SupportSQLiteDatabase access$setOpenHelper$p(XqDataBase_Impl impl, SupportSQLiteDatabase db) {
+	public static SupportSQLiteDatabase setDatabase(XqDataBase_Impl impl, SupportSQLiteDatabase db) {
 		impl.mDatabase = db;
 		return db;
 	}
 
-	public static void access$internalInitInvalidationTracker(XqDataBase_Impl impl, SupportSQLiteDatabase db) {
+	public static void initInvalidationTracker(XqDataBase_Impl impl, SupportSQLiteDatabase db) {
 		impl.internalInitInvalidationTracker(db);
 	}
 
