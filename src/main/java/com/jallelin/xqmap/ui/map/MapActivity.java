@@ -109,9 +109,9 @@ public final class MapActivity extends AppCompatActivity
      */
     public final OptionSelectListener adapterListener = new OptionSelectListener() {
         @Override
-        public void onOptionSelected(int index) {
+        public void onOptionSelected(int districtId) {
             getXqOptionAdapter(MapActivity.this).selectFirst();
-            loadXqOptions(index);
+            loadXqOptions(districtId);
         }
     };
 
