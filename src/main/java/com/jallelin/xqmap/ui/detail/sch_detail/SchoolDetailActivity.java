@@ -418,7 +418,7 @@ public final class SchoolDetailActivity extends AppCompatActivity implements Vie
         }
 
         public SchoolDetailPagerAdapter(Context context, FragmentManager fragmentManager) {
-            super(fragmentManager, 1);
+            super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.context = context;
         }
     }
