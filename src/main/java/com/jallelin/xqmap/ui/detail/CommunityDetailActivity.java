@@ -150,7 +150,7 @@ public final class CommunityDetailActivity extends AppCompatActivity implements 
     public final void showSnackbar(String message) {
         // Redraws the icon from the stored favorited flag. This undoes the early switch made in
         // toggleFavorite.
-        updateFavoriteIcon(favorited = favorited);
+        updateFavoriteIcon(favorited);
         Snackbar.make((SwipeRefreshLayout) findCachedView(ViewIds.refresh_layout), message, Snackbar.LENGTH_SHORT).show();
     }
 
