@@ -339,12 +339,12 @@ public final class CommunityDetailActivity extends AppCompatActivity implements 
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int scrollState) {
                 boolean state = true;
                 SwipeRefreshLayout refreshLayout;
-                // Scroll state 1 (dragging) turns pull-to-refresh off. 2 (settling) and 0 (idle,
-                // where a drag may end without settling) turn it back on.
-                if (position == 1) {
+                // Dragging turns pull-to-refresh off. Settling and idle (where a drag may end
+                // without settling) turn it back on.
+                if (scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
                     refreshLayout = (SwipeRefreshLayout) CommunityDetailActivity.this.findCachedView(ViewIds.refresh_layout);
                     state = false;
                     refreshLayout.setEnabled(state);
