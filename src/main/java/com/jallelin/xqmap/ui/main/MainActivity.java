@@ -158,12 +158,12 @@ public final class MainActivity extends AppCompatActivity
 
             }
 
-            // 1 is ViewPager.SCROLL_STATE_DRAGGING, 2 SCROLL_STATE_SETTLING and 0 idle; a drag may
-            // end in idle without settling.
+            // Settling and idle both count as the drag being over; a drag may end in idle without
+            // settling.
             @Override
             public void onPageScrollStateChanged(int state) {
                 // 拖动时禁止下拉刷新，松手后在顶部时恢复
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     // A horizontal swipe between pages must not start a pull-to-refresh.
                     SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewCached(ViewIds.refresh_layout);
                     swipeRefreshLayout.setEnabled(false);

@@ -91,13 +91,13 @@ public final class MyFavActivity extends AppCompatActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // 拖动时禁止下拉刷新，松手后恢复
-                if (state == 1) {
-                    // 1 is ViewPager.SCROLL_STATE_DRAGGING; a horizontal swipe between tabs must
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+                    // A drag, i.e. a horizontal swipe between tabs, must
                     // not start a refresh.
                     SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewCached(ViewIds.my_fav_refresh_layout);
                     swipeRefreshLayout.setEnabled(false);
                 } else {
-                    // 2 is SCROLL_STATE_SETTLING, 0 idle (a drag may end there without settling).
+                    // Settling or idle (a drag may end there without settling).
                     // This page has no app bar offset to check, so refresh is re-enabled
                     // unconditionally once the finger lifts.
                     SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewCached(ViewIds.my_fav_refresh_layout);
