@@ -1,5 +1,7 @@
 package com.jallelin.xqmap.ui.map;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -41,7 +43,7 @@ public final class ClickHandler implements View.OnClickListener {
             {
                 MapActivity activity = (MapActivity) target;
                 // While following, a tap turns the location layer off. Otherwise location starts
-                // right away if permission is held (0 is PERMISSION_GRANTED), or is requested
+                // right away if permission is held, or is requested
                 // first.
                 if (activity.locationFollowing) {
                     activity.locationFollowing = false;
@@ -50,7 +52,7 @@ public final class ClickHandler implements View.OnClickListener {
                     ((ImageView) ((MapActivity) target).findCachedView(R.id.locate_iv)).setImageResource(R.drawable.locate);
                 } else {
                     boolean granted = ContextCompat.checkSelfPermission(activity.getLocationPermissionHelper().activity,
-                            "android.permission.ACCESS_FINE_LOCATION") == 0;
+                            Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
                     LocationController controller = ((MapActivity) target).getLocationPermissionHelper();
                     if (granted) {

@@ -1,6 +1,8 @@
 package com.jallelin.xqmap.ui.map;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.net.Uri;
@@ -588,10 +590,10 @@ public final class MapActivity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request 100 is handled here. An empty result, as from an interrupted request, is
-        // ignored. 0 is PERMISSION_GRANTED.
+        // ignored.
         if (requestCode != 100) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length != 0 && grantResults[0] == 0) {
+        } else if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             locationPermissionHelper.enableLocation();
         }
     }
@@ -608,7 +610,7 @@ public final class MapActivity extends AppCompatActivity
         if (requestCode != 100) {
             permission = "";
         } else {
-            permission = "android.permission.ACCESS_FINE_LOCATION";
+            permission = Manifest.permission.ACCESS_FINE_LOCATION;
         }
         if (permission.length() > 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
