@@ -75,12 +75,12 @@ public final class FeedbackActivity extends AppCompatActivity {
     }
 
     /**
-     * The back key (code 4) steps back through page history; only with no history does default
+     * The back key steps back through page history; only with no history does default
      * handling close the page.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && ((WebView) findCachedView(ViewIds.feedback_web)).canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && ((WebView) findCachedView(ViewIds.feedback_web)).canGoBack()) {
             ((WebView) findCachedView(ViewIds.feedback_web)).goBack();
             return true;
         }
