@@ -46,7 +46,7 @@ public final class FeedbackActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_feedback);
+        setContentView(R.layout.activity_feedback);
         TextView textView = (TextView) findCachedView(ViewIds.title_tv);
         g_2.b(textView, "title_tv");
         textView.setText(getString(R.string.feed_back));

@@ -38,7 +38,7 @@ public final class WebActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_web);
+        setContentView(R.layout.activity_web);
         // Both extras come from the launching intent; the title is optional.
         String str = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");
