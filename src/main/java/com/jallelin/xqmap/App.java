@@ -28,14 +28,14 @@ public final class App extends Application {
     public void onCreate() {
         super.onCreate();
         Fresco.initialize(this);
-        SharedPreferences settingsPreferences = getSharedPreferences("xqmap_settings", 0);
+        SharedPreferences settingsPreferences = getSharedPreferences("xqmap_settings", MODE_PRIVATE);
         Settings.prefs = settingsPreferences;
         inst = this;
         UMConfigure.init(this, "YOUR_UMENG_APPKEY", "Umeng", UMConfigure.DEVICE_TYPE_PHONE, "");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         // Observe the current user for the whole app lifetime
         User.currentUser.observeForever(ResultConsumer.instance);
-        SharedPreferences mapPreferences = getSharedPreferences("xq_map_sp", 0);
+        SharedPreferences mapPreferences = getSharedPreferences("xq_map_sp", MODE_PRIVATE);
         // Set last, after the user observer is attached.
         MapStore.sp = mapPreferences;
     }
