@@ -10,11 +10,11 @@ import j.o.c.g_2;
  */
 public final class FeedbackWebViewClient extends WebViewClient {
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // Loading here and returning true keeps links in this view; a null view or URL throws.
         if (webView != null) {
-            if (str != null) {
-                webView.loadUrl(str);
+            if (url != null) {
+                webView.loadUrl(url);
                 return true;
             }
             g_2.f("url");

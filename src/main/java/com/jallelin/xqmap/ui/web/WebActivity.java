@@ -40,7 +40,7 @@ public final class WebActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_web);
         // Both extras come from the launching intent; the title is optional.
-        String str = getIntent().getStringExtra("url");
+        String url = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");
 
         // A missing or empty title leaves the layout's own text unchanged.
@@ -56,6 +56,6 @@ public final class WebActivity extends AppCompatActivity {
         // No WebViewClient is set here, unlike FeedbackActivity, so link handling is left to
         // WebView defaults.
         settings.setJavaScriptEnabled(true);
-        ((WebView) findCachedView(ViewIds.web_view)).loadUrl(str);
+        ((WebView) findCachedView(ViewIds.web_view)).loadUrl(url);
     }
 }
