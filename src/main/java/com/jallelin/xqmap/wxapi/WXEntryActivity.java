@@ -53,9 +53,9 @@ public final class WXEntryActivity extends AppCompatActivity implements IWXAPIEv
                 SendAuth.Resp resp = (SendAuth.Resp) baseResp;
                 if (!TextUtils.isEmpty(resp.code)) {
                     this.loginInProgress = true;
-                    String str = resp.code;
-                    g_2.b(str, "baseResp.code");
-                    ApiFactory.create(XqApi.class).login(str).enqueue(new WxLoginObserver(this));
+                    String code = resp.code;
+                    g_2.b(code, "baseResp.code");
+                    ApiFactory.create(XqApi.class).login(code).enqueue(new WxLoginObserver(this));
                     return;
                 }
             }
