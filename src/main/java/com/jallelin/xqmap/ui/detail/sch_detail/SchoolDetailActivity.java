@@ -90,8 +90,8 @@ public final class SchoolDetailActivity extends AppCompatActivity implements Vie
         Resources resources = context.getResources();
         // The cast truncates, so +0.5 rounds: density 3.0 gives 60.5, so 60px; 1.5 gives 30.5, so
         // 30px.
-        float density = resources.getDisplayMetrics().density * 20.0f + 0.5f;
-        drawableSize = (int) density;
+        float sizePx = resources.getDisplayMetrics().density * 20.0f + 0.5f;
+        drawableSize = (int) sizePx;
 
         ((SwipeRefreshLayout) findCachedView(ViewIds.refresh_layout)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
