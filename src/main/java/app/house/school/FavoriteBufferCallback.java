@@ -63,11 +63,11 @@ public final class FavoriteBufferCallback implements io.reactivex.Observer {
             int countOffset = remoteResult.b(10);
             // An absent count field gives 0. The tag1 text is updated only for a positive count,
             // so with 0 the old text is not rewritten.
-            activity.pendingIndex = countOffset != 0 ? remoteResult.b.getInt(countOffset + remoteResult.a_3) : 0;
-            if (activity.pendingIndex > 0) {
+            activity.favoriteCount = countOffset != 0 ? remoteResult.b.getInt(countOffset + remoteResult.a_3) : 0;
+            if (activity.favoriteCount > 0) {
                 TextView tag1View = (TextView) activity.findCachedView(ViewIds.tag1);
                 j.o.c.g_2.b(tag1View, "tag1");
-                DexInjector.setTagText(tag1View, activity.getString(R.string.fav_total, Integer.valueOf(activity.pendingIndex)));
+                DexInjector.setTagText(tag1View, activity.getString(R.string.fav_total, activity.favoriteCount));
             }
         } else {
             activity.updateFavButton(activity.collected);

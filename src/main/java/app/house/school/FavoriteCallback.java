@@ -56,19 +56,19 @@ public final class FavoriteCallback implements io.reactivex.Observer {
                 activity.collected = favRes.getFav() == 1;
                 activity.updateFavButton(activity.collected);
                 if (favRes.getFav() == 1) {
-                    // pendingIndex holds the favorite count shown in tag1. It moves by one per
+                    // The favorite count shown in tag1 moves by one per
                     // reply rather than being read from the server.
-                    ++activity.pendingIndex;
+                    ++activity.favoriteCount;
                     TextView tag1View = (TextView) activity.findCachedView(ViewIds.tag1);
                     j.o.c.g_2.b(tag1View, "tag1");
-                    DexInjector.setTagText(tag1View, activity.getString(R.string.fav_total, Integer.valueOf(activity.pendingIndex)));
+                    DexInjector.setTagText(tag1View, activity.getString(R.string.fav_total, activity.favoriteCount));
                 } else {
-                    --activity.pendingIndex;
+                    --activity.favoriteCount;
                     TextView tag1View = (TextView) activity.findCachedView(ViewIds.tag1);
                     j.o.c.g_2.b(tag1View, "tag1");
-                    DexInjector.setTagText(tag1View, activity.getString(R.string.fav_total, Integer.valueOf(activity.pendingIndex)));
+                    DexInjector.setTagText(tag1View, activity.getString(R.string.fav_total, activity.favoriteCount));
                     // It hides tag1 once the count reaches zero or below.
-                    if (activity.pendingIndex <= 0) {
+                    if (activity.favoriteCount <= 0) {
                         tag1View = (TextView) activity.findCachedView(ViewIds.tag1);
                         j.o.c.g_2.b(tag1View, "tag1");
                         tag1View.setVisibility(View.GONE);

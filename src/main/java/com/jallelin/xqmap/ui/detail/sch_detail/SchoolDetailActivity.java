@@ -59,7 +59,7 @@ public final class SchoolDetailActivity extends AppCompatActivity implements Vie
     public HashMap viewCache;
     public boolean collected;
     public int schoolId;
-    public int pendingIndex;
+    public int favoriteCount;
     /**
      * Star icon size in pixels, 20dp rounded to the nearest pixel.
      */
