@@ -147,7 +147,7 @@ public final class MapActivity extends AppCompatActivity
      */
     public final Map<Integer, Drawable> drawableCache = new HashMap<>();
     private static final int NORMAL = 1;
-    private static final int SCHOOL_BG = 2;
+    private static final int CLUSTER = 2;
     private static final int SELECTED = 3;
 
     /**
@@ -680,7 +680,7 @@ public final class MapActivity extends AppCompatActivity
 
     /**
      * Three cached drawables: SELECTED for any selected marker whatever its count, NORMAL for an
-     * unselected count of 1, and SCHOOL_BG for every other count, including 0. The choice does not
+     * unselected count of 1, and CLUSTER for every other count, including 0. The choice does not
      * depend on the item type.
      */
     @Override
@@ -704,8 +704,8 @@ public final class MapActivity extends AppCompatActivity
                 }
                 resId = R.drawable.bubble_normal;
             } else {
-                key = SCHOOL_BG;
-                drawable = drawableCache.get(SCHOOL_BG);
+                key = CLUSTER;
+                drawable = drawableCache.get(CLUSTER);
                 if (drawable != null) {
                     return drawable;
                 }
