@@ -291,16 +291,16 @@ public final class SchoolDetailActivity extends AppCompatActivity implements Vie
      * request at a time and flips the button to the target state at once.
      */
     public static final void toggleCollection(SchoolDetailActivity activity) {
-        boolean finished;
+        boolean needLogin;
         if (!User.companion.hasUser()) {
             activity.startActivity(new Intent(activity, UserActivity.class));
             Toast.makeText(activity, R.string.go_login, Toast.LENGTH_LONG).show();
-            finished = true;
+            needLogin = true;
         } else {
-            finished = false;
+            needLogin = false;
         }
 
-        if (!finished && !activity.requesting) {
+        if (!needLogin && !activity.requesting) {
             // 1 asks to add and 0 to remove. For example, collected false sends 1. collected
             // itself is not changed here.
             int collect = !activity.collected ? 1 : 0;
