@@ -34,10 +34,10 @@ public final class ClickHandler implements View.OnClickListener {
                     ((MapActivity) target).loadAreaLists();
                     return;
                 }
-                MapActivity.access$refreshMarkers((MapActivity) target);
+                MapActivity.refreshMarkers((MapActivity) target);
                 return;
             case 1:
-                MapActivity.access$clearSelectedPoi((MapActivity) target);
+                MapActivity.clearSelectedPoi((MapActivity) target);
                 return;
             case 2:
             {
@@ -67,13 +67,13 @@ public final class ClickHandler implements View.OnClickListener {
                 ((MapActivity) target).finish();
                 return;
             case 4:
-                MapActivity.access$toggleOptions((MapActivity) target);
+                MapActivity.toggleOptions((MapActivity) target);
                 return;
             case 5:
-                MapActivity.access$hideOptions((MapActivity) target);
+                MapActivity.hideOptions((MapActivity) target);
                 return;
             case 6:
-                MapActivity.access$showOptions((MapActivity) target);
+                MapActivity.showOptions((MapActivity) target);
                 return;
             case 7:
             {
@@ -124,7 +124,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 10:
-                MapActivity.access$toggleOptions((MapActivity) target);
+                MapActivity.toggleOptions((MapActivity) target);
                 return;
             default:
                 throw null;

@@ -243,7 +243,7 @@ public final class MapActivity extends AppCompatActivity
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                access$clearSelectedPoi(MapActivity.this);
+                clearSelectedPoi();
                 refreshMarkers();
             }
 
@@ -626,7 +626,7 @@ public final class MapActivity extends AppCompatActivity
     /**
      * Static entry points used by ClickHandler.
      */
-    public static final void access$toggleOptions(MapActivity activity) {
+    public static final void toggleOptions(MapActivity activity) {
         ConstraintLayout optionsLayout = (ConstraintLayout) activity.findCachedView(R.id.options_layout);
         if (optionsLayout.getVisibility() == View.VISIBLE) {
             activity.hideOptions();
@@ -635,7 +635,7 @@ public final class MapActivity extends AppCompatActivity
         }
     }
 
-    public static final void access$hideOptions(MapActivity activity) {
+    public static final void hideOptions(MapActivity activity) {
         activity.hideOptions();
     }
 
@@ -651,15 +651,15 @@ public final class MapActivity extends AppCompatActivity
         return activity.xqOptionAdapter;
     }
 
-    public static final void access$clearSelectedPoi(MapActivity activity) {
+    public static final void clearSelectedPoi(MapActivity activity) {
         activity.clearSelectedPoi();
     }
 
-    public static final void access$refreshMarkers(MapActivity activity) {
+    public static final void refreshMarkers(MapActivity activity) {
         activity.refreshMarkers();
     }
 
-    public static final void access$showOptions(MapActivity activity) {
+    public static final void showOptions(MapActivity activity) {
         activity.showOptions();
     }
 
