@@ -79,8 +79,6 @@ class SearchActivity : AppCompatActivity() {
 
                 override fun afterTextChanged(s: Editable?) {
 
-                    s?.toString()
-
                     // Whitespace-only text counts as empty. The buttons are hidden and the stored
                     // history is shown again.
                     if (s?.toString()?.trim()?.isEmpty() == true) {
