@@ -61,9 +61,9 @@ public final class CommunityAdOptionsSubscriber implements Observer {
         // Only a kind of 100 adds options and shows options_xq_rv. Other kinds add nothing.
         if (addListRes.getKind() == 100) {
             List<Record> list = new ArrayList<>();
-            int i2 = addListRes.getSize();
+            int count = addListRes.getSize();
 
-            for(int i = 0; i < i2; i++) {
+            for(int i = 0; i < count; i++) {
                 Record record = addListRes.getRecord(i);
                 list.add(record);
             }

@@ -68,9 +68,9 @@ public final class CommunityListSubscriber implements Observer {
         // decides whether load-more stays shown.
         if (communityListRes.getTimeout() == 100) {
             List<Item> communityList = new ArrayList<>();
-            int i1 = communityListRes.getItemCount();
+            int count = communityListRes.getItemCount();
 
-            for(int i = 0; i < i1; i++) {
+            for(int i = 0; i < count; i++) {
                 Item item = communityListRes.getItem(i);
                 communityList.add(item);
             }

@@ -60,9 +60,9 @@ public final class SchoolAdOptionsSubscriber implements Observer {
         // Options are appended and options_xq_rv shown only for kind 100.
         if (addListRes.getKind() == 100) {
             List<Record> list = new ArrayList<>();
-            int i2 = addListRes.getSize();
+            int count = addListRes.getSize();
 
-            for(int i = 0; i < i2; i++) {
+            for(int i = 0; i < count; i++) {
                 Record record = addListRes.getRecord(i);
                 list.add(record);
             }
