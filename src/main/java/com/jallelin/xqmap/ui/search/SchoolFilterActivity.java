@@ -357,16 +357,16 @@ public final class SchoolFilterActivity extends AppCompatActivity {
     public final void retryXqOptions() {
         // Reloads the xq list for the pending ad choice, or for the confirmed one when nothing is
         // pending.
-        int ad_id;
+        int index;
 
         if (adOptionAdapter.pendingIndex >= 0)
-            ad_id = adOptionAdapter.pendingIndex;
+            index = adOptionAdapter.pendingIndex;
         else
-            ad_id = adOptionAdapter.defaultIndex;
+            index = adOptionAdapter.defaultIndex;
 
         // Skips the reload when the chosen index is outside the loaded ad list.
-        if (ad_id < adOptionAdapter.items.size())
-            loadXqDistricts(adOptionAdapter.items.get(ad_id).getVersion());
+        if (index < adOptionAdapter.items.size())
+            loadXqDistricts(adOptionAdapter.items.get(index).getVersion());
     }
 
     public final void navigateToSearch() {
