@@ -57,6 +57,25 @@ public class DataLayerTest {
         await(() -> System.currentTimeMillis() >= until);
     }
 
+    /**
+     * The snackbar manager outlives each test and can still hold a snackbar of an earlier test's
+     * screen, whose timeout went with the main looper. A new snackbar shows only once that one has
+     * been dismissed and has left, which here does not always happen. Forgetting it lets a new
+     * snackbar show at once, as on a device where the old one had timed out. Called before each
+     * test that waits for a snackbar.
+     */
+    public static void forgetSnackbars() throws ReflectiveOperationException {
+        Class<?> managerClass = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+        Method getInstance = managerClass.getDeclaredMethod("getInstance");
+        getInstance.setAccessible(true);
+        Object manager = getInstance.invoke(null);
+        for (String name : new String[] {"currentSnackbar", "nextSnackbar"}) {
+            Field record = managerClass.getDeclaredField(name);
+            record.setAccessible(true);
+            record.set(manager, null);
+        }
+    }
+
     private static final Object NOTHING = new Object();
 
     /**

@@ -1,6 +1,7 @@
 package com.jallelin.xqmap.ui.detail;
 
 import static app.mapdata.db.DataLayerTest.await;
+import static app.mapdata.db.DataLayerTest.forgetSnackbars;
 import static app.mapdata.db.DataLayerTest.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,11 @@ import stub.server.XqServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityDetailTest {
+
+    @Before
+    public void setUp() throws Exception {
+        forgetSnackbars();
+    }
 
     @After
     public void tearDown() throws Exception {

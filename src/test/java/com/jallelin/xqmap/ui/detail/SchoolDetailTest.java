@@ -1,6 +1,7 @@
 package com.jallelin.xqmap.ui.detail;
 
 import static app.mapdata.db.DataLayerTest.await;
+import static app.mapdata.db.DataLayerTest.forgetSnackbars;
 import static app.mapdata.db.DataLayerTest.idleFor;
 import static com.jallelin.xqmap.ui.detail.CommunityDetailTest.count;
 import static com.jallelin.xqmap.ui.detail.CommunityDetailTest.crashes;
@@ -31,6 +32,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,11 @@ import stub.server.XqServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchoolDetailTest {
+
+    @Before
+    public void setUp() throws Exception {
+        forgetSnackbars();
+    }
 
     @After
     public void tearDown() throws Exception {

@@ -1,6 +1,7 @@
 package com.jallelin.xqmap.ui.main;
 
 import static app.mapdata.db.DataLayerTest.await;
+import static app.mapdata.db.DataLayerTest.forgetSnackbars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,6 +68,7 @@ public class HomeScreenTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
+        forgetSnackbars();
     }
 
     @After
